@@ -25,11 +25,11 @@ import com.brararen.nxpos.Control.UIForm;
 import com.brararen.nxpos.Control.UIListView;
 import com.brararen.nxpos.FakeLauncherActivity;
 import com.brararen.nxpos.MainActivity;
-import com.brararen.nxpos.공통업무.FrmListPrompt;
-import com.brararen.nxpos.공통업무.FrmLoading;
-import com.brararen.nxpos.자료관리.Jsn;
-import com.brararen.nxpos.자료관리.Mst;
-import com.brararen.nxpos.자료관리.XEnum;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmListPrompt;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmLoading;
+import com.brararen.nxpos.event.Jsn;
+import com.brararen.nxpos.event.Mst;
+import com.brararen.nxpos.event.XEnum;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -3070,7 +3070,7 @@ public class Cmf {
         try {
             // The longer "NXPos.XEnum." is removed before "NXPos.", so no "XEnum." remains. Both
             // are regexes, so '.' matches any character. Unknown names give null.
-            return Class.forName("com.brararen.nxpos.\uc790\ub8cc\uad00\ub9ac.XEnum$" + type.replaceAll("NXPos.XEnum.", "").replaceAll("NXPos.", ""));
+            return Class.forName("com.brararen.nxpos.event.XEnum$" + type.replaceAll("NXPos.XEnum.", "").replaceAll("NXPos.", ""));
         } catch (ClassNotFoundException e) {
             return null;
         }

@@ -4,7 +4,7 @@ import com.brararen.nxpos.Common.Cmf;
 import com.brararen.nxpos.Common.ImageLibrary;
 import com.brararen.nxpos.Common.Param;
 import com.brararen.nxpos.Common.XDictionary;
-import com.brararen.nxpos.자료관리.ResultSet;
+import com.brararen.nxpos.event.ResultSet;
 
 import java.util.ArrayList;
 
