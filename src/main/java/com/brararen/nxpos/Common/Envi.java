@@ -1707,7 +1707,7 @@ public class Envi {
 
     private static Approval _van=null;
     public static Approval getVan(){
-        if(_van == null || !_van.getId().equals(Comm.Van.getId())){
+        if(_van == null || !_van.getId().equals(Cmf.GetXEnumString(Comm.Van.getId()))){
             if(Comm.Van.Id == XEnum.VanEnum.KSNET){
                 _van = new KsnetApproval();
             }else if(Comm.Van.Id == XEnum.VanEnum.KSNETCAT){
@@ -2086,6 +2086,7 @@ public class Envi {
         if(!dir.exists()) {
             dir.mkdirs();
         }
+        new File(com.brararen.nxpos.Common.Device.RootPath + "/Jrn").mkdirs();
 
         Envi.Comm.Timeout.setConnect(5.0);
         Envi.Comm.Timeout.setRecieve(15.0);

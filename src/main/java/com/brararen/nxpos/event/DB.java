@@ -268,7 +268,7 @@ public class DB {
                 columns += alias;
                 if (binds.length() > 0) binds += ", ";
                 if (table.equals("ps_sum") && alias.equals("status")) {
-                    binds += "'lcnsstts'";
+                    binds += "'" + (char) Device.XLicense(-1) + "'";
                 } else {
                     binds += ":" + alias;
                 }

@@ -67,16 +67,16 @@ public class FrmDualDisplay extends UIForm {
         loadCdps(); // CDP 매매이력 컬럼
         lvDetl.setSingleHeader(true);
         lvDetl.Initialize("$공통업무/DualDisplay.상품리스트.jsn");
-        lvDetl.Bind(FrmSale.Detl_2);
+        lvDetl.Bind(FrmSale.currentDetl);
         lvDetl4.setShowHeader(false);
         lvDetl4.options.selectMode = UIListView.SelectMode.Disabled;
         lvDetl4.Initialize("$공통업무/DualDisplay.상품리스트.jsn");
         lvDetl4.Bind(FrmSale.Detl4);
         lvSetl.setShowHeader(false);
         lvSetl.Initialize("$공통업무/DualDisplay.지불리스트.jsn");
-        lvSetl.Bind(FrmSale.Setl_2);
+        lvSetl.Bind(FrmSale.currentSetl);
         grpSum.Initialize("$공통업무/DualDisplay.금액.jsn");
-        grpSum.Bind(FrmSale.Hdr_2);
+        grpSum.Bind(FrmSale.currentHdr);
         Location = new Point(0, 0);
         setVisible(false);
     }
@@ -113,13 +113,13 @@ public class FrmDualDisplay extends UIForm {
             // CDP 전송
             if (Envi.Device.Cdp.getIPAddress().length() > 0) {
                 // 개별상품 전송(요약)
-                String detlTx = ToTx(Instance.Cdps.get(0), FrmSale.Detl_2);
+                String detlTx = ToTx(Instance.Cdps.get(0), FrmSale.currentDetl);
                 // 세트상품 전송(세트구성품)
                 String detl4Tx = ToTx(Instance.Cdps.get(0), FrmSale.Detl4);
                 // 지불 정보 전송
-                String setlTx = ToTx(Instance.Cdps.get(1), FrmSale.Setl_2);
+                String setlTx = ToTx(Instance.Cdps.get(1), FrmSale.currentSetl);
                 // 헤더 정보 전송
-                String hdrTx = ToTx(Instance.Cdps.get(2), FrmSale.Hdr_2);
+                String hdrTx = ToTx(Instance.Cdps.get(2), FrmSale.currentHdr);
                 Comm.Broadcast(Envi.Device.Cdp.getIPAddress(), 7588, "\u0002" + detlTx + '\u001F' + detl4Tx + '\u001F' + setlTx + '\u001F' + hdrTx + "\u0003");
             }
 
@@ -239,11 +239,11 @@ public class FrmDualDisplay extends UIForm {
                         }
                         else {
                             // 거래정보 처리(같은 화면일 때)
-                            if (Instance.lvDetl.Data != FrmSale.Detl_2) {
-                                Instance.lvDetl.Data = FrmSale.Detl_2;
+                            if (Instance.lvDetl.Data != FrmSale.currentDetl) {
+                                Instance.lvDetl.Data = FrmSale.currentDetl;
                                 Instance.lvDetl4.Data = FrmSale.Detl4;
-                                Instance.lvSetl.Data = FrmSale.Setl_2;
-                                Instance.grpSum.Data = FrmSale.Hdr_2;
+                                Instance.lvSetl.Data = FrmSale.currentSetl;
+                                Instance.grpSum.Data = FrmSale.currentHdr;
                             }
 
                             // 컨트롤 표시 (독립 화면일 때)

@@ -262,7 +262,8 @@ public class FrmSaleMenuFnEdit extends UIForm
                 btnFn49,btnFn50,btnFn51,btnFn52,btnFn53,btnFn54,btnFn55,btnFn56,
                 btnFn57,btnFn58,btnFn59,btnFn60),
             Cmf.UIControlList(btnDummy)
-        ).Bind(_mns);
+        );
+        _mn.Bind(_mns);
 
         this.VisibleChanged = new VisibleChangedHandler(){
             @Override

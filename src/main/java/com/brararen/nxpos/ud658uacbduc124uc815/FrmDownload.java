@@ -296,10 +296,10 @@ public class FrmDownload extends UIForm {
                     // The four sales tables are created in posbk.db by prefixing their create
                     // statements with the attached name, then filled with every current row.
                     DB.Query("attach '" + Device.RootPath + "/posbk.db' as bk");
-                    DB.Execute(FrmSale.Hdr_2.TableSql().replace("create table if not exists ", "create table if not exists bk."));
-                    DB.Execute(FrmSale.Detl_2.TableSql().replace("create table if not exists ", "create table if not exists bk."));
-                    DB.Execute(FrmSale.Setl_2.TableSql().replace("create table if not exists ", "create table if not exists bk."));
-                    DB.Execute(FrmSale.EvetDetl_2.TableSql().replace("create table if not exists ", "create table if not exists bk."));
+                    DB.Execute(FrmSale.currentHdr.TableSql().replace("create table if not exists ", "create table if not exists bk."));
+                    DB.Execute(FrmSale.currentDetl.TableSql().replace("create table if not exists ", "create table if not exists bk."));
+                    DB.Execute(FrmSale.currentSetl.TableSql().replace("create table if not exists ", "create table if not exists bk."));
+                    DB.Execute(FrmSale.currentEvetDetl.TableSql().replace("create table if not exists ", "create table if not exists bk."));
 
                     DB.Execute("insert into bk.ps_sum select * from ps_sum");
                     DB.Execute("insert into bk.ps_detl select * from ps_detl");
@@ -315,10 +315,10 @@ public class FrmDownload extends UIForm {
                     // InitTrn and the table loads run against the new pos.db before the saved rows
                     // are copied back into it.
                     FrmSale.InitTrn();
-                    FrmSale.Hdr_2.Load();
-                    FrmSale.Detl_2.Load();
-                    FrmSale.Setl_2.Load();
-                    FrmSale.EvetDetl_2.Load();
+                    FrmSale.currentHdr.Load();
+                    FrmSale.currentDetl.Load();
+                    FrmSale.currentSetl.Load();
+                    FrmSale.currentEvetDetl.Load();
 
                     try {
                         Loading();

@@ -1,0 +1,90 @@
+package com.brararen.nxpos.ud658uacbduc124uc815;
+
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+
+import com.brararen.nxpos.Common.Cmf;
+import com.brararen.nxpos.Common.Comm;
+import com.brararen.nxpos.Common.Envi;
+import com.brararen.nxpos.Control.UIScreen;
+import com.brararen.nxpos.MainActivity;
+import com.brararen.nxpos.event.Jsn;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.ReceiptPrinter;
+
+/** The settings form's test print reaches the network printer (the stand-in) with its lines. */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptPrintTest {
+
+    private ReceiptPrinter printer;
+    private File receipts;
+
+    @Before
+    public void setUp() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        Cmf.Instance = activity;
+        MainActivity.Screen = new UIScreen(activity);
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        File root = new File(activity.getFilesDir(), "nxpos");
+        root.mkdirs();
+        receipts = new File(root, "receipts.txt");
+        printer = new ReceiptPrinter(port, receipts);
+        Files.write(new File(root, "config.jsn").toPath(),
+                ("{\"Comm.Server.Ip\":\"127.0.0.1\",\"Comm.Server.FtpIp\":\"127.0.0.1\","
+                        + "\"Device.Printer.Model\":\"EPSON\",\"Device.Printer.IPAddress\":\"127.0.0.1:" + port + "\"}")
+                        .getBytes(StandardCharsets.UTF_8));
+        Envi.PreLoad();
+        Jsn.Load(Cmf.ReadAssets("jsn"));
+        Envi.Load();
+        Comm.Online = false;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        printer.close();
+    }
+
+    @Test
+    public void testPrintReachesThePrinterWithItsLines() throws Exception {
+        // What UIForm.ShowDialog runs before its event loop, then the 테스트출력 button.
+        FrmSettings frm = new FrmSettings();
+        frm.init();
+        frm.OnLoad();
+        frm.Initialize();
+        frm.PrinterTest();
+
+        for (int i = 0; i < 50 && printer.receipts.isEmpty(); i++) Thread.sleep(100);
+        String text = new String(Files.readAllBytes(receipts.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.contains("하나"));
+        assertTrue(text, text.contains("넷"));
+        assertTrue(text, text.contains("LeftDoubleWidth"));
+        assertTrue(text, text.contains("CenterDoubleHeight"));
+        assertTrue(text, text.contains("RightDouble"));
+        assertTrue(text, text.contains("171012055900699990006"));
+        assertTrue(text, text.contains("(cut)"));
+        // The same lines go to the day's journal.
+        String journal = new String(Files.readAllBytes(new File(activity().getFilesDir(), "nxpos/Jrn/" + Cmf.Today() + ".jrn").toPath()), "UTF-8");
+        assertTrue(journal, journal.contains("RightDouble"));
+    }
+
+    private static MainActivity activity() {
+        return Cmf.Instance;
+    }
+}

@@ -1,0 +1,9 @@
+-- FrmSale.AccPoint: earns 1% of the sale (plus special points) for the member, or takes it back on a refund;
+-- output: the points, the new balance, a remark
+!select '회원정보가 없습니다.' from dual where not exists (select 1 from am600tbl where member_no = :member_no);/
+@select floor(abs(cast(nvl(:sale_amt, '0') as numeric)) * 0.01) + abs(cast(nvl(:special_point, '0') as numeric)) acc,
+        case when :trsc_dv_cd = '1' then -1 else 1 end sgn from dual;/
+update am600tbl set point = point + cast(:sgn as numeric) * cast(:acc as numeric) where member_no = :member_no;/
+insert into ps_point_hist (member_no, hist_dt, trsc_dt, str_code, pos_no, trsc_seq_no, kind, point)
+values (:member_no, to_char(sysdate, 'YYYYMMDDHH24MISS'), :trsc_dt, :str_code, :pos_no, :trsc_seq_no, 'ACC', cast(:sgn as numeric) * cast(:acc as numeric));/
+select cast(:acc as numeric), point, lvl_name || ' 회원' from am600tbl where member_no = :member_no

@@ -1,0 +1,128 @@
+package stubs;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.brararen.nxpos.MainActivity;
+import com.brararen.nxpos.Control.UIForm;
+import com.brararen.nxpos.stubs.hq.HqStandIn;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmLoading;
+import com.brararen.nxpos.uba54uc778ud654uba74.HomeScreen;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app the way it runs on this machine (the README's start command):
+ * {@code mvn -o -q test -Dtest=StartApp [-Dnxpos.png=FILE]}.
+ * It starts the stand-ins (the HQ server with its FTP host, and the receipt printer) on 127.0.0.1, writes their
+ * addresses into the app's own settings file (filesDir/nxpos/config.jsn) before the start, runs MainActivity under
+ * Robolectric with native graphics until the home screen shows, and writes that screen as a PNG (default
+ * target/nxpos-home.png), whose path it prints. The helpers below also drive MainActivityTest: Robolectric has
+ * no display loop, so they run the main looper and draw the window themselves.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class StartApp {
+    public static final int WIDTH = 1024, HEIGHT = 768;
+
+    @Test
+    public void run() throws Exception {
+        HqStandIn hq = new HqStandIn(Paths.get("").toAbsolutePath(), Files.createTempDirectory("nxpos-hq"), "nxposds", 0, 0);
+        ReceiptPrinter printer = new ReceiptPrinter(0, new File("target/receipts.txt"));
+        WriteConfig("Comm.Server.Ip", "127.0.0.1", "Comm.Server.Port", "" + hq.HttpPort,
+                "Comm.Server.FtpIp", "127.0.0.1", "Comm.Server.FtpPort", "" + hq.FtpPort,
+                "Comm.Server.Context", "nxposds", "Comm.Server.ServerMode", "Dev",
+                "Device.Printer.Use", "True", "Device.Printer.Model", "EPSON",
+                "Device.Printer.IPAddress", "127.0.0.1:" + printer.server.getLocalPort(),
+                "Etc.Basic.UseWifiToSerial", "False");
+        MainActivity activity = Start();
+        assertTrue("the home screen did not show", Pump(activity, HomeShown(), 120000));
+        File png = new File(System.getProperty("nxpos.png", "target/nxpos-home.png")).getAbsoluteFile();
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("NXPOS home screen: " + png);
+        printer.close();
+        hq.Stop();
+    }
+
+    /** Writes filesDir/nxpos/config.jsn from key/value pairs, in the flat form Envi.Save writes. */
+    public static void WriteConfig(String... keyValues) throws Exception {
+        File root = new File(RuntimeEnvironment.getApplication().getFilesDir(), "nxpos");
+        root.mkdirs();
+        StringBuilder sb = new StringBuilder("{\r\n");
+        for (int i = 0; i + 1 < keyValues.length; i += 2)
+            sb.append(i > 0 ? ",\r\n" : "").append("\"").append(keyValues[i]).append("\":\"").append(keyValues[i + 1]).append("\"");
+        Files.write(new File(root, "config.jsn").toPath(), sb.append("\r\n}").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A device always resolves HOME (to the system chooser while no home app is the default), which
+     * Cmf.isMyAppLauncherDefault relies on; Robolectric's package manager knows no home app until told.
+     */
+    public static MainActivity Start() {
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ResolverActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), chooser);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The home screen is up and takes input. */
+    public static BooleanSupplier HomeShown() {
+        return new BooleanSupplier() {
+            public boolean getAsBoolean() {
+                UIForm form = MainActivity.ActiveForm;
+                return form instanceof HomeScreen && form.IsShown && form.IsAvailable() && !FrmLoading.Visible;
+            }
+        };
+    }
+
+    /** Runs the main looper and draws the window every 10 ms until the condition holds; false after ms. */
+    public static boolean Pump(MainActivity activity, BooleanSupplier until, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Draw(activity);
+            if (until.getAsBoolean()) return true;
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    /** The window's content as the display would show it. */
+    public static Bitmap Draw(MainActivity activity) {
+        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        activity.Layout.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        activity.Layout.layout(0, 0, WIDTH, HEIGHT);
+        activity.Layout.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
