@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import com.brararen.nxpos.MainActivity;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,8 +52,9 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        HqStandIn hq = new HqStandIn(Paths.get("").toAbsolutePath(), Files.createTempDirectory("nxpos-hq"), "nxposds", 0, 0);
-        ReceiptPrinter printer = new ReceiptPrinter(0, new File("target/receipts.txt"));
+        Path work = Files.createTempDirectory("nxpos-hq");
+        HqStandIn hq = new HqStandIn(Paths.get("").toAbsolutePath(), work, "nxposds", 0, 0);
+        ReceiptPrinter printer = new ReceiptPrinter(0, work.resolve("receipts.txt").toFile());
         WriteConfig("Comm.Server.Ip", "127.0.0.1", "Comm.Server.Port", "" + hq.HttpPort,
                 "Comm.Server.FtpIp", "127.0.0.1", "Comm.Server.FtpPort", "" + hq.FtpPort,
                 "Comm.Server.Context", "nxposds", "Comm.Server.ServerMode", "Dev",
@@ -81,10 +84,11 @@ public class StartApp {
     }
 
     /**
-     * A device always resolves HOME (to the system chooser while no home app is the default), which
-     * Cmf.isMyAppLauncherDefault relies on; Robolectric's package manager knows no home app until told.
+     * What every device has and Robolectric lacks until told: HOME resolves (to the system chooser while no home
+     * app is the default), which Cmf.isMyAppLauncherDefault relies on, and an ANDROID_ID (Cmf.getDeviceId).
      */
     public static MainActivity Start() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0f3c9d2b4e71");
         ResolveInfo chooser = new ResolveInfo();
         chooser.activityInfo = new ActivityInfo();
         chooser.activityInfo.packageName = "android";
@@ -94,12 +98,21 @@ public class StartApp {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** The home screen is up and takes input. */
+    /**
+     * The start has settled: the home screen is at the bottom of the open forms, and the form on top (the home
+     * screen, or the licence notice it opens when shown) has been up and taking input for a second.
+     */
     public static BooleanSupplier HomeShown() {
         return new BooleanSupplier() {
+            long since = 0;
+
             public boolean getAsBoolean() {
-                UIForm form = MainActivity.ActiveForm;
-                return form instanceof HomeScreen && form.IsShown && form.IsAvailable() && !FrmLoading.Visible;
+                UIForm top = MainActivity.getTop();
+                boolean isUp = MainActivity.Stacks.size() > 0 && MainActivity.Stacks.get(0) instanceof HomeScreen
+                        && top == MainActivity.ActiveForm && top.IsShown && top.IsAvailable() && !FrmLoading.Visible;
+                if (!isUp) since = 0;
+                else if (since == 0) since = System.currentTimeMillis();
+                return isUp && System.currentTimeMillis() - since >= 1000;
             }
         };
     }

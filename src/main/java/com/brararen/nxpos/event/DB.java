@@ -100,7 +100,7 @@ public class DB {
     public static String Get(String code) {
         return Get(code, "");
     }
-    public static String Get(String code, String defaults) {
+    public static synchronized String Get(String code, String defaults) {
         if (Device.XRunSql(Cmf.Instance, Device.RootPath + "/config.db", "select value from cookies where code='" + Cmf.Xscape(code) + "'") && Device.XGetRowCount() > 0) {
             return Cmf.Unescape(Device.XGet(0, 0));
         }
@@ -112,7 +112,7 @@ public class DB {
             ExecuteTo(Device.RootPath + "/config.db", "insert or replace into cookies values ('" + Cmf.Xscape(code) + "','" + Cmf.Xscape(value) + "');|");
         }
     }
-    public static String GetString(String query, Object... param) {
+    public static synchronized String GetString(String query, Object... param) {
         if (query.charAt(0) == '$') {
             if (query.indexOf(".sql") < 0) query += ".sqlite";
             query = Sql.Get(query);
@@ -132,7 +132,7 @@ public class DB {
     public static ResultSet Query(String query, Object... param) {
         return QueryTo(Device.RootPath + "/pos.db", query, param);
     }
-    public static ResultSet QueryTo(String path, String query, Object... param) {
+    public static synchronized ResultSet QueryTo(String path, String query, Object... param) {
         ResultSet result = new ResultSet();
         if(query.charAt(0) == '$') {
             if(query.indexOf(".sql") < 0) query += ".sqlite";
