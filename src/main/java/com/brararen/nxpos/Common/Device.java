@@ -242,7 +242,8 @@ public class Device {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Cmf.Instance.dispatchKeyEvent(e);
+                // A key press meets the input box's pre-IME handling (onKeyPreIme) first.
+                if (!Cmf.Instance.getWindow().getDecorView().dispatchKeyEventPreIme(e)) Cmf.Instance.dispatchKeyEvent(e);
             }
         });
     }

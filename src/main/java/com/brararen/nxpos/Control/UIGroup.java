@@ -175,7 +175,8 @@ public class UIGroup extends UIControl {
             if (row.ContainsKey("bordercolor")) ctl.setBorderColor(Drawing.ParseColor(row.Get("bordercolor")));
         }
         if (row.ContainsKey("backcolor")) ctl.setBackColor(Drawing.ParseColor(row.Get("backcolor")));
-        if (row.ContainsKey("color")) ctl.setForeColor(Drawing.ParseColor(row.Get("color")));
+        ctl.setForeColor(row.ContainsKey("color") ? Drawing.ParseColor(row.Get("color"))
+                : getForeColor() != 0 ? getForeColor() : Drawing.ParseColor("Text1"));
         ctl.setFont(Drawing.ParseFont(row.Get("font"), 16));
         if (row.ContainsKey("tag")) ctl.Tag = row.Get("tag");
         if (row.ContainsKey("maxlength")) ctl.MaxLength = row.i("maxlength");
