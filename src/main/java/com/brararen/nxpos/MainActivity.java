@@ -289,6 +289,8 @@ public class MainActivity extends Activity {
                 Screen.removeCallbacks(_longPress);
                 UIControl control = _downControl;
                 _downControl = null;
+                // A tap keeps a list view's pressed cell for the Click below, which then ends the touch (UIListView.FireMouseClick).
+                if (control != null) control.IsEventEngaged = !_isLongPressed && e.getActionMasked() == MotionEvent.ACTION_UP && HitTest(form, e) == control;
                 if (control != null) control.FireMouseUp();
                 form.OnMouseUp(e);
                 // A drag in the form (FrmSale's menu editing) takes the control away from the click.

@@ -132,7 +132,7 @@ public class UIGroup extends UIControl {
                 ctl.setAlias(key);
                 ParentForm.Add(ctl);
                 Families.Add(key, ctl);
-                if (!(ctl instanceof UILabel) && row.ContainsKey("value")) ctl.setValue(row.Get("value"));
+                if (!(ctl instanceof UILabel) && row.ContainsKey("value")) ctl.setValue(row.Get("type").equals("number") ? Cmf.ToString(row.Get("value", 0d)) : row.Get("value"));
             }
             ctl.Skew = Skew;
             ctl.SetRect(getLeft() + margin + left, getTop() + y, right - left, heights.get(line));
@@ -226,7 +226,8 @@ public class UIGroup extends UIControl {
         for (int k = 0; k < Families.Count(); k++) {
             UIControl ctl = Families.c(k);
             if (!IsCell(ctl) || !Data.ContainsKey(ctl.getAlias())) continue;
-            ctl.setValue(Data.Get(ctl.getAlias()));
+            Object value = Data.o(ctl.getAlias());
+            ctl.setValue(value instanceof Double ? Cmf.ToString((double) value) : value);
         }
         setNeedToBeInvalidated(true);
         if (needEvent && DataChanged != null) DataChanged.Run(this, new Trn.DataChangedEventArgs(-1));

@@ -39,7 +39,11 @@ public class HqDatabase {
     public HqDatabase(Path dataDir, Path workDir) throws Exception {
         this.schemeDir = dataDir.resolve("scheme");
         Files.createDirectories(workDir);
-        con = DriverManager.getConnection("jdbc:h2:" + workDir.toAbsolutePath().resolve("hq") + ";MODE=Oracle", "sa", "");
+        // The driver directly: DriverManager refuses a driver that another test's class loader registered.
+        java.util.Properties login = new java.util.Properties();
+        login.setProperty("user", "sa");
+        login.setProperty("password", "");
+        con = new org.h2.Driver().connect("jdbc:h2:" + workDir.toAbsolutePath().resolve("hq") + ";MODE=Oracle", login);
         boolean exists;
         try (ResultSet rs = con.getMetaData().getTables(null, "PUBLIC", "AM010TBL", null)) {
             exists = rs.next();
