@@ -33,12 +33,10 @@ import stubs.Scale;
 import stubs.StartApp;
 
 /**
- * Kiosk weight check against the stand-in scale, and the cart on the stand-in customer display. The app started here
- * keeps its loops (form loop, idle, sender) running for the rest of its sandbox, so this class takes a sandbox of its
- * own: the instrumented package names no class, and only sets this class's sandbox apart from the other classes'.
+ * Kiosk weight check against the stand-in scale, and the cart on the stand-in customer display.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1024dp-h768dp-land-mdpi", instrumentedPackages = "kiosk-sandbox")
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
 public class KioskScaleAndDisplayTest {
 
     static void WaitFor(Callable<Boolean> condition) throws Exception {
