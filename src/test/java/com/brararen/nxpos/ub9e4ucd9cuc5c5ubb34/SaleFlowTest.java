@@ -83,7 +83,7 @@ public class SaleFlowTest {
 
             UIEvent.Push(UIEvent.EventType.Scan, sale, null, "8801000000011");
             assertTrue("the item did not register", Await(new BooleanSupplier() {
-                public boolean getAsBoolean() { return FrmSale.currentDetl.Count() == 1; }
+                public boolean getAsBoolean() { return FrmSale.currentDetl.Count() == 1 && FrmSale.currentDetl.Row(0).Get("sale_amt", 0.0) > 0; }
             }, 30000));
             assertEquals(12900.0, FrmSale.currentDetl.Row(0).Get("sale_amt", 0.0), 0);
             Touch(ByText(sale, "현금"));
