@@ -112,11 +112,11 @@ public class HqDatabase {
     /**
      * Runs a transaction text. A statement runs once per posted value of its repeated binds (ps_detl_… posted for
      * every row runs the detail insert for every row); a statement whose binds were not posted at all is skipped.
-     * Selects give the output values. ignore=00001 skips rows the server already holds.
+     * Selects give the output values. ignore=00001 (posted, or set by an "@select" of the text) skips rows the server
+     * already holds.
      */
     public synchronized String Transact(String text, Map<String, List<String>> params) throws HqError {
         Map<String, List<String>> binds = new LinkedHashMap<>(params);
-        boolean ignoreDup = First(params, "ignore").contains("00001");
         List<String> output = new ArrayList<>();
         try {
             con.setAutoCommit(false);
@@ -144,7 +144,7 @@ public class HqDatabase {
                             try {
                                 ps.executeUpdate();
                             } catch (SQLException e) {
-                                if (!(ignoreDup && e.getErrorCode() == 23505)) throw new SQLException(OraMessage(e, sql), e);
+                                if (!(e.getErrorCode() == 23505 && First(binds, "ignore").contains("00001"))) throw new SQLException(OraMessage(e, sql), e);
                             }
                         }
                     }
