@@ -10,8 +10,9 @@ values (:ps_detl_type, :ps_detl_trsc_dt, :ps_detl_str_code, :ps_detl_pos_no, :ps
 insert into ps_setl (type, trsc_dt, str_code, pos_no, trsc_seq_no, seq_no, trsc_dv_cd, setl_kind_cd, setl_amt, vat, chmo, schg_acml_amt, setl_no, itlm_mms_cnt, apv_shp_cd, apv_dt, apv_no, vanc_cd, vanc_tid, cdco_nm, issu_cd, issu_nm, buco_cd, buco_nm, emp_no, apv_flag, card_dc_amt, otc, apv_type)
 values (:ps_setl_type, :ps_setl_trsc_dt, :ps_setl_str_code, :ps_setl_pos_no, :ps_setl_trsc_seq_no, :ps_setl_seq_no, :ps_setl_trsc_dv_cd, :ps_setl_setl_kind_cd, :ps_setl_setl_amt, :ps_setl_vat, :ps_setl_chmo, :ps_setl_schg_acml_amt, :ps_setl_setl_no, :ps_setl_itlm_mms_cnt, :ps_setl_apv_shp_cd, :ps_setl_apv_dt, :ps_setl_apv_no, :ps_setl_vanc_cd, :ps_setl_vanc_tid, :ps_setl_cdco_nm, :ps_setl_issu_cd, :ps_setl_issu_nm, :ps_setl_buco_cd, :ps_setl_buco_nm, :ps_setl_emp_no, :ps_setl_apv_flag, :ps_setl_card_dc_amt, :ps_setl_otc, :ps_setl_apv_type);/
 -- the member's credit: raised by a credit (외상, 04) payment, lowered by a repayment (cred_rcv_amt with a sale, etc_rcv_amt
--- of a 외상입금 (39)); a refund or cancellation (trsc_dv_cd 1) turns it back
-@select (case when :ps_sum_trsc_dv_cd = '1' then -1 else 1 end) * (nvl((select sum(abs(s.setl_amt) - abs(nvl(s.chmo, 0))) from ps_setl s
+-- of a 외상입금 (39)); a refund or cancellation (trsc_dv_cd 1) turns it back; other kinds (post accrual, delivery slip …)
+-- copy a sale's payments and count for nothing
+@select case when :ps_sum_trsc_kind_cd not in ('00', '39') then 0 when :ps_sum_trsc_dv_cd = '1' then -1 else 1 end * (nvl((select sum(abs(s.setl_amt) - abs(nvl(s.chmo, 0))) from ps_setl s
           where s.type = :ps_sum_type and s.trsc_dt = :ps_sum_trsc_dt and s.str_code = :ps_sum_str_code and s.pos_no = :ps_sum_pos_no
             and s.trsc_seq_no = :ps_sum_trsc_seq_no and s.setl_kind_cd = '04'), 0) - abs(cast(nvl(:ps_sum_cred_rcv_amt, '0') as numeric))
         - case when :ps_sum_trsc_kind_cd = '39' then abs(cast(nvl(:ps_sum_etc_rcv_amt, '0') as numeric)) else 0 end) cred_chg from dual;/
