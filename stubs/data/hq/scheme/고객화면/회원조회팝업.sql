@@ -1,4 +1,4 @@
--- FrmSale kiosk member search: members matching every criterion given (number, name, phone tail), none without one
+-- FrmSale kiosk member search: members by number, name or phone
 select member_no, member_name, hp_no phone, point remain_point, cred_amt, lvl_name, cus_addr member_addr, member_group
 from am600tbl where end_ind = 'Y'
   and (:member_no is not null or :member_name is not null or :phone is not null)

@@ -1,4 +1,4 @@
--- FrmListPrompt 회원 조회: members matching every criterion given (number, name, phone tail, corp), none without one
+-- FrmListPrompt 회원 조회: members by number, name or phone
 select member_no, member_name, hp_no phone, point remain_point, cred_amt, lvl_name, cus_addr member_addr, member_group
 from am600tbl where end_ind = 'Y'
   and (:member_no is not null or :member_name is not null or :hp_no is not null)
