@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 
 /**
  * 정산: the cashier counts the drawer per denomination (code table division "close_unit", unit in
- * remarks1) and the form compares the counted cash with the cash taken in today's local payments.
+ * remarks1) and the form compares the counted cash with the float, expenses and cash payments of today.
  * The caller's EnterProc stores and prints the closing record.
  */
 public class FrmClose extends UIForm {
@@ -44,7 +44,7 @@ public class FrmClose extends UIForm {
 
     /** Counted cash: the amounts of the denominations whose code starts with the cash kind "01". */
     public double _cashSum = 0;
-    /** Cash taken in today's payments (local ps_setl, change deducted, refunds negative). */
+    /** Cash the drawer should hold: today's cash payments (local ps_setl, change deducted, refunds negative), float and expenses. */
     public double _setlCashSum = 0;
     /** Entry controls keyed "qnt" + code and "amt" + code, in code table order. */
     public LinkedHashMap<String, UIControl> _controls = new LinkedHashMap<>();
@@ -149,7 +149,12 @@ public class FrmClose extends UIForm {
         _setl.Clear();
         for (int i = 0; i < rs.Data.Count(); i++)
             _setl.Add(rs.Row(i).Get("setl_kind_cd"), rs.Row(i).Get("setl_amt", 0d));
-        _setlCashSum = _setl.Get(Cmf.GetXEnumString(XEnum.SetlKindCdEnum.N01), 0d);
+        // The drawer also holds the opening float (31) and the expenses paid in (41) and out (42).
+        _setlCashSum = _setl.Get(Cmf.GetXEnumString(XEnum.SetlKindCdEnum.N01), 0d) + DB.GetDouble("select ifnull(sum((case when trsc_kind_cd = '42' then -1 else 1 end)"
+                + " * (case when trsc_dv_cd = '1' then -1 else 1 end) * sale_amt), 0) from ps_sum where type = 0 and trsc_dt = :trsc_dt and pos_no = :pos_no"
+                + " and trsc_kind_cd in ('31', '41', '42') and (:emp_no = '' or emp_no = :emp_no)",
+                "trsc_dt", Envi.getTrscDt(), "pos_no", Envi.getPosNo(),
+                "emp_no", Envi.Basic.Sale.getUseCashierClose() == XEnum.UseEnum.True ? Envi.getEmpNo() : "");
     }
 
     /**

@@ -72,6 +72,11 @@ public class FrmCloseTest {
         DB.Execute("insert into ps_setl (type, trsc_dt, str_code, pos_no, trsc_seq_no, seq_no, trsc_dv_cd, setl_kind_cd, setl_amt, chmo, emp_no)"
                         + " values (0, :trsc_dt, :str_code, :pos_no, 1, 1, '0', '01', 20000, 7700, '1001')",
                 "trsc_dt", Envi.getTrscDt(), "str_code", Envi.getStrCode(), "pos_no", Envi.getPosNo());
+        // The opening float of 50,000, 2,000 paid in and 12,000 paid out: no payment rows, the amount is the header's.
+        for (String[] kind : new String[][] {{"3", "31", "50000"}, {"4", "41", "2000"}, {"5", "42", "12000"}})
+            DB.Execute("insert into ps_sum (type, trsc_dt, str_code, pos_no, trsc_seq_no, trsc_dv_cd, trsc_kind_cd, emp_no, sale_amt, send_flag)"
+                            + " values (0, :trsc_dt, :str_code, :pos_no, :seq, '0', :kind, '1001', :amt, '1')",
+                    "trsc_dt", Envi.getTrscDt(), "str_code", Envi.getStrCode(), "pos_no", Envi.getPosNo(), "seq", kind[0], "kind", kind[1], "amt", kind[2]);
 
         // The denominations in the code table.
         DB.Execute("drop table ps_cd_m;/create table ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, cd1, cd2);/");
@@ -97,7 +102,7 @@ public class FrmCloseTest {
     }
 
     @Test
-    public void countedCashShortOfTheCashTakenIsConfirmedAndStoredAsN96() throws Exception {
+    public void countedCashShortOfFloatExpensesAndCashTakenIsConfirmedAndStoredAsN96() throws Exception {
         // the sale screen CloseSale is called from
         MainActivity.Stacks.add(new UIForm());
         final boolean[] result = { false };
@@ -113,16 +118,16 @@ public class FrmCloseTest {
         if (top instanceof FrmMessage) ((FrmMessage) top).UIButton_Click(null, "", "no");
 
         FrmClose frm = (FrmClose) Top(FrmClose.class);
-        assertEquals(12300, frm._setlCashSum, 0);
-        frm.grp.Set("qnt0110000", "1");
+        assertEquals(52300, frm._setlCashSum, 0);
+        frm.grp.Set("qnt0110000", "5");
         UIControl shiftClose = null;
         for (UIControl c : frm.UIControls)
             if ("교대정산".equals(c.getText())) shiftClose = c;
         UIEvent.Push(UIEvent.EventType.Click, shiftClose, null, null);
 
-        // 10,000 counted against 12,300 taken.
+        // 50,000 counted against 52,300 expected.
         FrmMessage confirm = (FrmMessage) Top(FrmMessage.class);
-        assertEquals(10000, frm._cashSum, 0);
+        assertEquals(50000, frm._cashSum, 0);
         assertTrue(confirm.lblMessage.getText(), confirm.lblMessage.getText().contains("현금과부족이 -2,300원"));
         confirm.UIButton_Click(null, "", "yes");
 
@@ -133,7 +138,7 @@ public class FrmCloseTest {
         assertTrue(result[0]);
         assertEquals(1, DB.GetDouble("select count(*) from ps_sum where trsc_kind_cd = '96' and trsc_dv_cd = '0' and emp_no = '1001'"), 0);
         assertEquals("1만원", DB.GetString("select itm_name from ps_detl where itm_code = '0110000' and trsc_seq_no = 2"));
-        assertEquals(10000, DB.GetDouble("select sale_amt from ps_detl where itm_code = '0110000' and trsc_seq_no = 2"), 0);
+        assertEquals(50000, DB.GetDouble("select sale_amt from ps_detl where itm_code = '0110000' and trsc_seq_no = 2"), 0);
         assertEquals("", DB.Get("EmpNo"));
     }
 }
