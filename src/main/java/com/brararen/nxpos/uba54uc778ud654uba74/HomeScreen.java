@@ -318,7 +318,7 @@ public class HomeScreen extends UIForm {
 		
 		if(!Envi.getIsClosed())
 			FrmMessage.Error("마감이 완료되지 않았습니다");
-		else if(FrmMessage.IsYes(Cmf.Mask(DB.Get("CloseDt"), "####-##-##") + " 일자로 마감정산을 하였습니다.\n\n마감정산을 취소 하겠습니까?")){
+		else if(FrmMessage.IsYes(Cmf.Mask(Envi.getCloseDt(), "####-##-##") + " 일자로 마감정산을 하였습니다.\n\n마감정산을 취소 하겠습니까?")){
 			Envi.setIsClosed(false);
 			FrmMessage.Error("마감이 취소되었습니다.");
 		}
