@@ -373,6 +373,8 @@ public class Trn extends XDictionary {
     public static boolean TrnToDB(final Trn... args) {
         StringBuilder sb = new StringBuilder();
         for (final Trn p : args) {
+            // An empty array has no rows to save.
+            if (p.getIsArray() && p.Count() == 0) continue;
             // Each record's update statements are joined and run in a single Execute call.
             sb.append(DB.Bind(DB.UpdateSql(p.toString()), true, p));
         }

@@ -103,6 +103,9 @@ public class SaleFlowTest {
             }, 60000));
             assertEquals(1, DB.Query("select count(*) n from ps_detl d join ps_sum s using (trsc_dt, trsc_seq_no) where s.trsc_kind_cd = '00' and d.scan_code = '8801000000011'").Row(0).i("n"));
             assertEquals(1, DB.Query("select count(*) n from ps_setl where setl_kind_cd = '01' and setl_amt = 12900").Row(0).i("n"));
+            // The float before it and the sale save no empty payment or event row.
+            assertEquals(0, DB.Query("select count(*) n from ps_setl where trsc_dt = ''").Row(0).i("n")
+                    + DB.Query("select count(*) n from ps_evet_detl where trsc_dt = ''").Row(0).i("n"));
             String uploaded = hq.Db.Query("select count(*) from ps_sum s join ps_detl d on d.trsc_dt = s.trsc_dt and d.trsc_seq_no = s.trsc_seq_no where s.trsc_kind_cd = '00' and d.scan_code = '8801000000011' and s.sale_amt = 12900", new HashMap<String, List<String>>());
             assertTrue("HQ holds no such sale: " + uploaded, uploaded.endsWith("1"));
         } finally {
