@@ -3768,7 +3768,7 @@ public void MakePointSetl(double amt) {
 				else frm.setDialogResult(DialogResult.OK);
 			}
 			return result == null ? true : false;
-		} }, "$결제업무/현금영수증승인.jsn", "[{alias:'#pin',name:'핀패드'},{alias:''},{alias:''},{alias:'" + (Envi.getReceiptOn() ? "영수증ON" : "영수증OFF") + "'}]", "{cash_vou_apv_amt:" + currentHdr.getCashVouApvAmt() + ", cash_vou_setl_no:'" + currentHdr.getCashVouSetlNo() + "', cash_vou_dv_cd:'" + Cmf.GetXEnumString(currentHdr.getCashVouDvCd()) + "', cash_vou_input_cd:'N'}");
+		} }, "$결제업무/현금영수증승인.jsn", "[{alias:'#pin',name:'핀패드'},{alias:''},{alias:''},{alias:'" + (Envi.getReceiptOn() ? "영수증ON" : "영수증OFF") + "'}]", "{cash_vou_apv_amt:" + Cmf.ToString(currentHdr.getCashVouApvAmt()) + ", cash_vou_setl_no:'" + currentHdr.getCashVouSetlNo() + "', cash_vou_dv_cd:'" + Cmf.GetXEnumString(currentHdr.getCashVouDvCd()) + "', cash_vou_input_cd:'N'}");
 	}
 
     public void PostTax() {
@@ -6897,6 +6897,7 @@ public void MakePointSetl(double amt) {
                             } else {
                                 MainActivity.WebView.setVisibility(true);
                             }
+                            isCompleted[0] = true;
                         }
                     });
                     Cmf.Wait(isCompleted);
@@ -7336,6 +7337,7 @@ public void MakePointSetl(double amt) {
                     LoadMenuFns();
 
                     DB.ToMemory(this.getEvetPath(), "ps_evet_m");
+                    _evetItmProperty.Clear();
 
                     break;
                 default:
