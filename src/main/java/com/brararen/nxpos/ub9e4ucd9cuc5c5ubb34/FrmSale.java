@@ -1246,7 +1246,6 @@ public class FrmSale extends UIForm {
                         frm.Query();
                         if (((UIListView) frm.lv).Data.Count() == 1) {
                             frm.lv.Select(0);
-                            cmd = "selected"; // 단건조회인 경우 자동선택 기능을 적용 후 선택작업을 진행한다
                         }
                     }
                 }

@@ -17,6 +17,7 @@ import com.brararen.nxpos.event.DB;
 import com.brararen.nxpos.event.ResultSet;
 import com.brararen.nxpos.stubs.hq.HqStandIn;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmLogin;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmMenu;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmPrompt;
 import com.brararen.nxpos.uba54uc778ud654uba74.HomeScreen;
 
@@ -39,7 +40,7 @@ import stubs.StartApp;
 /**
  * The core sale as a cashier makes it, from the home screen: 매출등록 downloads the masters, the cashier logs in with
  * the on-screen 로그인 key, enters the opening float, scans an item and pays it in cash. The sale is saved in the local
- * tables, its receipt reaches the printer and the background sender uploads it to HQ.
+ * tables, its receipt reaches the printer and the background sender uploads it to HQ. The next sale finds its item by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +109,16 @@ public class SaleFlowTest {
                     + DB.Query("select count(*) n from ps_evet_detl where trsc_dt = ''").Row(0).i("n"));
             String uploaded = hq.Db.Query("select count(*) from ps_sum s join ps_detl d on d.trsc_dt = s.trsc_dt and d.trsc_seq_no = s.trsc_seq_no where s.trsc_kind_cd = '00' and d.scan_code = '8801000000011' and s.sale_amt = 12900", new HashMap<String, List<String>>());
             assertTrue("HQ holds no such sale: " + uploaded, uploaded.endsWith("1"));
+
+            // 상품찾기 (under 조회) with one match registers that item once.
+            sale.txtInput.setText("사과");
+            Touch(ByText(sale, "조회"));
+            assertTrue("no 조회 menu", Await(Shown(FrmMenu.class), 30000));
+            Touch(ByText(MainActivity.getTop(), "상품찾기"));
+            assertTrue("the item found did not register", Await(() -> MainActivity.getTop() == sale && FrmSale.currentDetl.Count() > 0, 30000));
+            Await(() -> false, 1000);
+            assertEquals(1, FrmSale.currentDetl.Count());
+            assertEquals(1.0, FrmSale.currentDetl.Row(0).Get("qnt", 0.0), 0);
         } finally {
             // The forms stay open in this sandbox's static state; the next start must not take them for its own.
             MainActivity.Stacks.clear();
