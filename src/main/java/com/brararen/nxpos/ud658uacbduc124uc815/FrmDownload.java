@@ -301,10 +301,12 @@ public class FrmDownload extends UIForm {
                     DB.Execute(FrmSale.currentSetl.TableSql().replace("create table if not exists ", "create table if not exists bk."));
                     DB.Execute(FrmSale.currentEvetDetl.TableSql().replace("create table if not exists ", "create table if not exists bk."));
 
-                    DB.Execute("insert into bk.ps_sum select * from ps_sum");
-                    DB.Execute("insert into bk.ps_detl select * from ps_detl");
-                    DB.Execute("insert into bk.ps_setl select * from ps_setl");
-                    DB.Execute("insert into bk.ps_evet_detl select * from ps_evet_detl");
+                    // A bound list adds its own columns (remove) to the table objects, so the rows
+                    // are copied by the columns the tables have.
+                    for (String table : new String[] {"ps_sum", "ps_detl", "ps_setl", "ps_evet_detl"}) {
+                        String columns = String.join(", ", DB.TableColumns(table).keys);
+                        DB.Execute("insert into bk." + table + " (" + columns + ") select " + columns + " from " + table);
+                    }
 
                     DB.Query("detach bk");
                     // pos.db is closed before it is moved, and backup.db is then the only copy of

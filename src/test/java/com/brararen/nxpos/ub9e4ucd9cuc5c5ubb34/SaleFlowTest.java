@@ -18,8 +18,10 @@ import com.brararen.nxpos.event.ResultSet;
 import com.brararen.nxpos.stubs.hq.HqStandIn;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmLogin;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmMenu;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmMessage;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmPrompt;
 import com.brararen.nxpos.uba54uc778ud654uba74.HomeScreen;
+import com.brararen.nxpos.ud658uacbduc124uc815.FrmDownload;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,7 +42,8 @@ import stubs.StartApp;
 /**
  * The core sale as a cashier makes it, from the home screen: 매출등록 downloads the masters, the cashier logs in with
  * the on-screen 로그인 key, enters the opening float, scans an item and pays it in cash. The sale is saved in the local
- * tables, its receipt reaches the printer and the background sender uploads it to HQ. The next sale finds its item by name.
+ * tables, its receipt reaches the printer and the background sender uploads it to HQ. The next sale finds its item by name;
+ * the cashier leaves the sale and 로컬DB복구 rebuilds the local database with every sale row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +122,27 @@ public class SaleFlowTest {
             Await(() -> false, 1000);
             assertEquals(1, FrmSale.currentDetl.Count());
             assertEquals(1.0, FrmSale.currentDetl.Row(0).Get("qnt", 0.0), 0);
+
+            // Leaving the sale, 로컬DB복구 on the home screen's 자료수신 rebuilds pos.db and keeps every sale row.
+            Touch(ByText(sale, "계산종료"));
+            assertTrue(Await(Shown(FrmMessage.class), 30000));
+            Key(KeyEvent.KEYCODE_ENTER);
+            assertTrue("no home screen", Await(StartApp.HomeShown(), 30000));
+            String rows = "select (select count(*) from ps_sum) || '/' || (select count(*) from ps_detl) || '/' || (select count(*) from ps_setl) n";
+            String before = DB.Query(rows).Row(0).Get("n");
+            Touch(home.btnFn2);
+            assertTrue("no FrmDownload", Await(Shown(FrmDownload.class), 60000));
+            final FrmDownload download = (FrmDownload) MainActivity.getTop();
+            Touch(download.btnRcv);
+            assertTrue(Await(Shown(FrmPrompt.class), 30000));
+            assertTrue(Await(() -> UITextField.IsActive(), 10000));
+            Type("8100");
+            Key(KeyEvent.KEYCODE_ENTER);
+            assertTrue(Await(Shown(FrmMessage.class), 30000));
+            Key(KeyEvent.KEYCODE_ENTER);
+            assertTrue("the repair did not end", Await(() -> download.lblMessage.getText().startsWith("로컬DB복구"), 120000));
+            assertEquals("로컬DB복구 완료", download.lblMessage.getText());
+            assertEquals(before, DB.Query(rows).Row(0).Get("n"));
         } finally {
             // The forms stay open in this sandbox's static state; the next start must not take them for its own.
             MainActivity.Stacks.clear();
