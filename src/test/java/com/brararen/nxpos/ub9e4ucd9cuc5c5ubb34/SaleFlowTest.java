@@ -17,8 +17,11 @@ import com.brararen.nxpos.event.DB;
 import com.brararen.nxpos.event.ResultSet;
 import com.brararen.nxpos.stubs.hq.HqStandIn;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmLogin;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmMenu;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmMessage;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmPrompt;
 import com.brararen.nxpos.uba54uc778ud654uba74.HomeScreen;
+import com.brararen.nxpos.ud658uacbduc124uc815.FrmDownload;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -39,7 +42,8 @@ import stubs.StartApp;
 /**
  * The core sale as a cashier makes it, from the home screen: 매출등록 downloads the masters, the cashier logs in with
  * the on-screen 로그인 key, enters the opening float, scans an item and pays it in cash. The sale is saved in the local
- * tables, its receipt reaches the printer and the background sender uploads it to HQ.
+ * tables, its receipt reaches the printer and the background sender uploads it to HQ. The next sale finds its item by name;
+ * the cashier leaves the sale and 로컬DB복구 rebuilds the local database with every sale row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,8 +107,42 @@ public class SaleFlowTest {
             }, 60000));
             assertEquals(1, DB.Query("select count(*) n from ps_detl d join ps_sum s using (trsc_dt, trsc_seq_no) where s.trsc_kind_cd = '00' and d.scan_code = '8801000000011'").Row(0).i("n"));
             assertEquals(1, DB.Query("select count(*) n from ps_setl where setl_kind_cd = '01' and setl_amt = 12900").Row(0).i("n"));
+            // The float before it and the sale save no empty payment or event row.
+            assertEquals(0, DB.Query("select count(*) n from ps_setl where trsc_dt = ''").Row(0).i("n")
+                    + DB.Query("select count(*) n from ps_evet_detl where trsc_dt = ''").Row(0).i("n"));
             String uploaded = hq.Db.Query("select count(*) from ps_sum s join ps_detl d on d.trsc_dt = s.trsc_dt and d.trsc_seq_no = s.trsc_seq_no where s.trsc_kind_cd = '00' and d.scan_code = '8801000000011' and s.sale_amt = 12900", new HashMap<String, List<String>>());
             assertTrue("HQ holds no such sale: " + uploaded, uploaded.endsWith("1"));
+
+            // 상품찾기 (under 조회) with one match registers that item once.
+            sale.txtInput.setText("사과");
+            Touch(ByText(sale, "조회"));
+            assertTrue("no 조회 menu", Await(Shown(FrmMenu.class), 30000));
+            Touch(ByText(MainActivity.getTop(), "상품찾기"));
+            assertTrue("the item found did not register", Await(() -> MainActivity.getTop() == sale && FrmSale.currentDetl.Count() > 0, 30000));
+            Await(() -> false, 1000);
+            assertEquals(1, FrmSale.currentDetl.Count());
+            assertEquals(1.0, FrmSale.currentDetl.Row(0).Get("qnt", 0.0), 0);
+
+            // Leaving the sale, 로컬DB복구 on the home screen's 자료수신 rebuilds pos.db and keeps every sale row.
+            Touch(ByText(sale, "계산종료"));
+            assertTrue(Await(Shown(FrmMessage.class), 30000));
+            Key(KeyEvent.KEYCODE_ENTER);
+            assertTrue("no home screen", Await(StartApp.HomeShown(), 30000));
+            String rows = "select (select count(*) from ps_sum) || '/' || (select count(*) from ps_detl) || '/' || (select count(*) from ps_setl) n";
+            String before = DB.Query(rows).Row(0).Get("n");
+            Touch(home.btnFn2);
+            assertTrue("no FrmDownload", Await(Shown(FrmDownload.class), 60000));
+            final FrmDownload download = (FrmDownload) MainActivity.getTop();
+            Touch(download.btnRcv);
+            assertTrue(Await(Shown(FrmPrompt.class), 30000));
+            assertTrue(Await(() -> UITextField.IsActive(), 10000));
+            Type("8100");
+            Key(KeyEvent.KEYCODE_ENTER);
+            assertTrue(Await(Shown(FrmMessage.class), 30000));
+            Key(KeyEvent.KEYCODE_ENTER);
+            assertTrue("the repair did not end", Await(() -> download.lblMessage.getText().startsWith("로컬DB복구"), 120000));
+            assertEquals("로컬DB복구 완료", download.lblMessage.getText());
+            assertEquals(before, DB.Query(rows).Row(0).Get("n"));
         } finally {
             // The forms stay open in this sandbox's static state; the next start must not take them for its own.
             MainActivity.Stacks.clear();
