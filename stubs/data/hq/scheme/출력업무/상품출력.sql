@@ -1,4 +1,2 @@
--- FrmSale item search / stock lookup 출력: a shelf label of the item
-select i.itm_name, i.scan_code, i.norm_sale_uprc, i.class_name, s.str_name, :pos_no pos_no
-from am074tbl i join am010tbl s on s.str_code = i.str_code
-where i.str_code = :xstrcode and i.scan_code = :scan_code
+-- FrmSale item search / stock lookup 출력: the shelf label lines of the local 상품출력.sqlite (name, scan code, price), from HQ's item table
+select itm_name text from am074tbl where str_code = :xstrcode and scan_code = :scan_code union all select scan_code from am074tbl where str_code = :xstrcode and scan_code = :scan_code union all select sprc||'원' from am074tbl where str_code = :xstrcode and scan_code = :scan_code

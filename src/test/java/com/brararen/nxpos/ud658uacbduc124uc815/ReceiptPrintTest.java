@@ -1,5 +1,6 @@
 package com.brararen.nxpos.ud658uacbduc124uc815;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -9,12 +10,19 @@ import com.brararen.nxpos.Common.Comm;
 import com.brararen.nxpos.Common.Envi;
 import com.brararen.nxpos.Control.UIScreen;
 import com.brararen.nxpos.MainActivity;
+import com.brararen.nxpos.event.DB;
 import com.brararen.nxpos.event.Jsn;
+import com.brararen.nxpos.event.Mst;
+import com.brararen.nxpos.event.Trn;
+import com.brararen.nxpos.event.XEnum;
+import com.brararen.nxpos.stubs.hq.HqStandIn;
+import com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34.FrmSale;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,6 +90,74 @@ public class ReceiptPrintTest {
         // The same lines go to the day's journal.
         String journal = new String(Files.readAllBytes(new File(activity().getFilesDir(), "nxpos/Jrn/" + Cmf.Today() + ".jrn").toPath()), "UTF-8");
         assertTrue(journal, journal.contains("RightDouble"));
+    }
+
+    /** A refund (trsc_dv_cd 1) prints under its own title, with its payment's name and its amounts negative. */
+    @Test
+    public void refundReceiptPrintsItsTitleAndNegativeAmounts() throws Exception {
+        InitTrn();
+        DB.Execute("create table if not exists ps_msg_m (str_code, seq_no, data);/drop table if exists ps_cd_m;/"
+                + "create table ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, cd1, cd2);/"
+                + "insert into ps_cd_m (division, code, code_name) values ('setl_kind_cd', '01', '현금');/");
+        AddSale(7, "1");
+
+        FrmSale.PrintReceipt(DB.Query("select * from ps_sum").Row(0), false);
+        String text = Receipt(0);
+        assertTrue(text, text.contains("반품영수증"));
+        assertTrue(text, text.contains("보리차  -2 x 1500 = -3000"));
+        assertTrue(text, text.contains("합계 -3000"));
+        assertTrue(text, text.contains("현금 -3000"));
+    }
+
+    /** A reprint answered by HQ prints the lines of the local receipt; a sale HQ lacks prints from the local tables. */
+    @Test
+    public void reprintFromHqPrintsTheSameLinesAsLocal() throws Exception {
+        HqStandIn hq = new HqStandIn(Paths.get(""), Files.createTempDirectory("hq"), "nxposds", 0, 0);
+        try {
+            Envi.Comm.Server.setPort(hq.HttpPort);
+            Envi.Comm.Server.setFtpPort(hq.FtpPort);
+            Envi.Comm.Server.setContext("nxposds");
+            Envi.Comm.Server.setServerMode(XEnum.ServerModeEnum.Dev);
+            Comm.Online = true;
+            InitTrn();
+            assertTrue(Mst.Download("./scheme/MST/01.ps_cd_m(통합코드).sql", new String[1]));
+            assertTrue(Mst.Download("./scheme/MST/03.ps_msg_m(영수증메세지).sql", new String[1]));
+            AddSale(7, "0");
+            assertTrue(Trn.DBToServer(DB.Query("select * from ps_sum where trsc_seq_no = 7").Row(0)));
+            AddSale(8, "0");
+
+            FrmSale.PrintReceipt(XEnum.CommEnum.Local, DB.Query("select * from ps_sum where trsc_seq_no = 7").Row(0), false);
+            FrmSale.PrintReceipt(XEnum.CommEnum.Server, DB.Query("select * from ps_sum where trsc_seq_no = 7").Row(0), false);
+            FrmSale.PrintReceipt(XEnum.CommEnum.Both, DB.Query("select * from ps_sum where trsc_seq_no = 8").Row(0), false);
+            String local = Receipt(0);
+            assertTrue(local, local.contains("현금 3000") && local.contains("감사합니다"));
+            assertEquals(local, Receipt(1));
+            assertTrue(Receipt(2), Receipt(2).contains("번호 8") && Receipt(2).contains("보리차  2 x 1500 = 3000"));
+        } finally {
+            hq.Stop();
+        }
+    }
+
+    private static void InitTrn() {
+        FrmSale.currentHdr = null;
+        FrmSale.InitTrn();
+        FrmSale.currentHdr.Load();
+        FrmSale.currentDetl.Load();
+        FrmSale.currentSetl.Load();
+    }
+
+    // A sale of two 보리차 paid in cash, stored as the app stores it (trsc_dv_cd 1: a refund).
+    private static void AddSale(int seq, String dv) {
+        String keys = "type, trsc_dt, str_code, pos_no, trsc_seq_no, trsc_dv_cd";
+        DB.Execute("insert into ps_sum (" + keys + ", trsc_kind_cd, emp_name, member_name, sale_amt, dc_tot_amt, chmo) values (0, :trsc_dt, :str_code, :pos_no, :seq, :dv, '00', '홍길동', '', 3000, 0, 0);|"
+                        + "insert into ps_detl (" + keys + ", seq_no, itm_name, qnt, sale_uprc, sale_amt) values (0, :trsc_dt, :str_code, :pos_no, :seq, :dv, 1, '보리차', 2, 1500, 3000);|"
+                        + "insert into ps_setl (" + keys + ", seq_no, setl_kind_cd, setl_amt, setl_no, apv_no) values (0, :trsc_dt, :str_code, :pos_no, :seq, :dv, 1, '01', 3000, '', '');|",
+                "trsc_dt", Envi.getTrscDt(), "str_code", Envi.getStrCode(), "pos_no", Envi.getPosNo(), "seq", "" + seq, "dv", dv);
+    }
+
+    private String Receipt(int i) throws Exception {
+        for (int n = 0; n < 50 && printer.receipts.size() <= i; n++) Thread.sleep(100);
+        return printer.receipts.get(i);
     }
 
     private static MainActivity activity() {
