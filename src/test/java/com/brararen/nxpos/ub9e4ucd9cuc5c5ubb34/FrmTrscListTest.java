@@ -3,6 +3,10 @@ package com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
 import com.brararen.nxpos.Common.Cmf;
 import com.brararen.nxpos.Common.Comm;
 import com.brararen.nxpos.Common.Envi;
@@ -12,12 +16,15 @@ import com.brararen.nxpos.Control.UIScreen;
 import com.brararen.nxpos.MainActivity;
 import com.brararen.nxpos.event.DB;
 import com.brararen.nxpos.event.Jsn;
+import com.brararen.nxpos.event.Mst;
 import com.brararen.nxpos.event.XEnum;
 import com.brararen.nxpos.uc7a5uce58uad00ub9ac.Printer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,12 +55,16 @@ public class FrmTrscListTest {
         FrmSale.currentDetl.Load();
         FrmSale.currentSetl.Load();
         DB.Execute("create table if not exists ps_msg_m (str_code, seq_no, data)");
+        // The kinds' names in the code table.
+        DB.Execute("drop table if exists ps_cd_m;/create table ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, cd1, cd2);/"
+                + "insert into ps_cd_m (division, code, code_name) values ('trsc_kind_cd', '10', '보류');/");
+        Mst.LoadCD();
 
         // One held sale (type 1, N10) and one normal sale of today.
         DB.Execute("delete from ps_sum;/delete from ps_detl;/");
-        String keys = "(type, trsc_dt, str_code, pos_no, trsc_seq_no, trsc_dv_cd, trsc_kind_cd, emp_name, member_name, sale_amt)";
-        DB.Execute("insert into ps_sum " + keys + " values (1, :trsc_dt, :str_code, :pos_no, 7, '0', '10', '홍길동', '', 3000);|"
-                        + "insert into ps_sum " + keys + " values (0, :trsc_dt, :str_code, :pos_no, 8, '0', '00', '홍길동', '', 1500);|"
+        String keys = "(type, trsc_dt, str_code, pos_no, trsc_seq_no, trsc_dv_cd, trsc_kind_cd, emp_name, member_name, sale_amt, actl_trsc_tm)";
+        DB.Execute("insert into ps_sum " + keys + " values (1, :trsc_dt, :str_code, :pos_no, 7, '0', '10', '홍길동', '', 3000, '210128');|"
+                        + "insert into ps_sum " + keys + " values (0, :trsc_dt, :str_code, :pos_no, 8, '0', '00', '홍길동', '', 1500, '210500');|"
                         + "insert into ps_detl (type, trsc_dt, str_code, pos_no, trsc_seq_no, seq_no, itm_name, qnt, sale_uprc, sale_amt)"
                         + " values (1, :trsc_dt, :str_code, :pos_no, 7, 1, '보리차', 2, 1500, 3000);|",
                 "trsc_dt", Envi.getTrscDt(), "str_code", Envi.getStrCode(), "pos_no", Envi.getPosNo());
@@ -89,6 +100,15 @@ public class FrmTrscListTest {
 
         assertEquals(1, frm.lv.Data.Count());
         assertEquals(0, Printer.Buffer.length());
+        // The row shows its HHmmss time and its kind's name.
+        final List<String> texts = new ArrayList<>();
+        frm.lv.Draw(new Canvas(Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        assertTrue(texts.toString(), texts.contains("21:01:28") && texts.contains("보류"));
 
         frm.lv.Select(0);
         assertTrue(Printer.Buffer.toString(), Printer.Buffer.toString().contains("보리차"));
