@@ -17,6 +17,8 @@ import com.brararen.nxpos.event.Trn;
 import com.brararen.nxpos.event.XEnum;
 import com.brararen.nxpos.stubs.hq.HqStandIn;
 import com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34.FrmSale;
+import com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34.FrmTrscList;
+import com.brararen.nxpos.uc7a5uce58uad00ub9ac.Printer;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -109,9 +111,12 @@ public class ReceiptPrintTest {
         assertTrue(text, text.contains("현금 -3000"));
     }
 
-    /** A reprint answered by HQ prints the lines of the local receipt; a sale HQ lacks prints from the local tables. */
+    /**
+     * 판매내역조회 lists the sales HQ holds, and the chosen one's receipt from HQ has the lines of the local one; a sale
+     * HQ lacks prints from the local tables.
+     */
     @Test
-    public void reprintFromHqPrintsTheSameLinesAsLocal() throws Exception {
+    public void historyFromHqListsAndReprintsTheLocalLines() throws Exception {
         HqStandIn hq = new HqStandIn(Paths.get(""), Files.createTempDirectory("hq"), "nxposds", 0, 0);
         try {
             Envi.Comm.Server.setPort(hq.HttpPort);
@@ -125,13 +130,25 @@ public class ReceiptPrintTest {
             AddSale(7, "0");
             assertTrue(Trn.DBToServer(DB.Query("select * from ps_sum where trsc_seq_no = 7").Row(0)));
             AddSale(8, "0");
-
             FrmSale.PrintReceipt(XEnum.CommEnum.Local, DB.Query("select * from ps_sum where trsc_seq_no = 7").Row(0), false);
-            FrmSale.PrintReceipt(XEnum.CommEnum.Server, DB.Query("select * from ps_sum where trsc_seq_no = 7").Row(0), false);
-            FrmSale.PrintReceipt(XEnum.CommEnum.Both, DB.Query("select * from ps_sum where trsc_seq_no = 8").Row(0), false);
             String local = Receipt(0);
             assertTrue(local, local.contains("현금 3000") && local.contains("감사합니다"));
+
+            // The arguments FrmSale gives for 판매내역조회, then 조회 and a row chosen.
+            FrmTrscList frm = new FrmTrscList();
+            frm.init();
+            frm.OnLoad();
+            frm.Initialize(XEnum.CommEnum.Both, "판매내역조회", (FrmTrscList.EnterProc) (cmd, f) -> false, true, "$매출업무/판매내역조회.jsn",
+                    "[{alias:'출력'}]", new Object[] { "trsc_dt", Envi.getTrscDt(), "trsc_dt_to", Envi.getTrscDt(), "member_no", "",
+                            "trsc_dv_cd", "", "trsc_kind_cd", "" });
+            frm.Query();
+            assertEquals(1, frm.lv.Data.Count());
+            assertEquals("7", frm.lv.Data.Row(0).Get("trsc_seq_no"));
+            frm.lv.Select(0);
+            Printer.Flush();
             assertEquals(local, Receipt(1));
+
+            FrmSale.PrintReceipt(XEnum.CommEnum.Both, DB.Query("select * from ps_sum where trsc_seq_no = 8").Row(0), false);
             assertTrue(Receipt(2), Receipt(2).contains("번호 8") && Receipt(2).contains("보리차  2 x 1500 = 3000"));
         } finally {
             hq.Stop();
