@@ -8,6 +8,8 @@ import android.provider.Settings;
 import com.brararen.nxpos.Common.Cmf;
 import com.brararen.nxpos.Common.Comm;
 import com.brararen.nxpos.Common.Envi;
+import com.brararen.nxpos.Common.Server;
+import com.brararen.nxpos.Common.XDictionary;
 import com.brararen.nxpos.Control.UIScreen;
 import com.brararen.nxpos.MainActivity;
 import com.brararen.nxpos.event.DB;
@@ -150,6 +152,15 @@ public class ReceiptPrintTest {
 
             FrmSale.PrintReceipt(XEnum.CommEnum.Both, DB.Query("select * from ps_sum where trsc_seq_no = 8").Row(0), false);
             assertTrue(Receipt(2), Receipt(2).contains("번호 8") && Receipt(2).contains("보리차  2 x 1500 = 3000"));
+
+            // An item's label from HQ is the local one.
+            assertTrue(Mst.Download("./scheme/MST/05.am074tbl(상품마스터).sql", new String[1]));
+            XDictionary item = new XDictionary("scan_code", "8801000000011", "pos_no", Envi.getPosNo());
+            Printer.PrintResultSet(Server.Query(XEnum.CommEnum.Server, "$출력업무/상품출력", item));
+            String label = Printer.Buffer.toString();
+            Printer.PrintResultSet(DB.Query("$출력업무/상품출력", item));
+            assertTrue(label, label.contains("사과 1.5kg"));
+            assertEquals(Printer.Buffer.toString(), label);
         } finally {
             hq.Stop();
         }
