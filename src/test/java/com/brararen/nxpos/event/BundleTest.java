@@ -9,8 +9,10 @@ import com.brararen.nxpos.Common.Device;
 import com.brararen.nxpos.Common.XDictionary;
 import com.brararen.nxpos.Control.Drawing;
 import com.brararen.nxpos.Control.UIControl;
+import com.brararen.nxpos.Control.UIForm;
 import com.brararen.nxpos.MainActivity;
 import com.brararen.nxpos.uba54uc778ud654uba74.HomeScreen;
+import com.brararen.nxpos.ud658uacbduc124uc815.FrmSend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,5 +125,17 @@ public class BundleTest {
         }
         assertEquals(1024, home.getWidth());
         assertTrue(Jsn.Dictionary("$태블릿메뉴.jsn").ContainsKey("POS종료"));
+    }
+
+    /** FrmSend's X button carries an action FrmSend handles: it closes the form. */
+    @Test
+    public void sendFormsCloseButtonClosesIt() {
+        Drawing.Load();
+        FrmSend send = new FrmSend();
+        send.init();
+        send.OnLoad();
+        send.IsLoaded = true;
+        send.UIControlsIndex.get("btnClose").FireMouseClick();
+        assertEquals(UIForm.DialogResult.Cancel, send.getDialigResult());
     }
 }

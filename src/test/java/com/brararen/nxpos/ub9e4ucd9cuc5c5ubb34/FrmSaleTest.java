@@ -94,4 +94,14 @@ public class FrmSaleTest {
         assertEquals(Envi.getRepMemberNo(), FrmSale.currentHdr.getMemberNo());
         assertEquals("", frm.txtInput.getText());
     }
+
+    @Test
+    public void repeatScanRaisesTheQuantityOfItsLine() {
+        frm.Scanned.Run(frm, new UIForm.ScannedEventArgs(SCAN_CODE));
+        frm.Scanned.Run(frm, new UIForm.ScannedEventArgs(SCAN_CODE));
+
+        assertEquals(1, FrmSale.currentDetl.Count());
+        FrmSale.currentDetl.Cursor = 0;
+        assertEquals(2.0, FrmSale.currentDetl.getQnt(), 0.0);
+    }
 }
