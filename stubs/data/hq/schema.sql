@@ -69,6 +69,10 @@ create table ps_noti_m (str_code varchar(10), noti_seq numeric(5), alrm_dv_cd va
   fdate varchar(8), tdate varchar(8), constraint pk_ps_noti_m primary key (str_code, noti_seq));
 create table ps_expn_m (str_code varchar(10), expn_code varchar(20), expn_name varchar(100), io_dv varchar(1),
   constraint pk_ps_expn_m primary key (str_code, expn_code));
+create table ps_stock (str_code varchar(10), scan_code varchar(20), stock_qnt numeric(15,3),
+  constraint pk_ps_stock primary key (str_code, scan_code));
+create table ps_post_m (zip_no varchar(5), sd_cd varchar(2), sd_nm varchar(40), skk_cd varchar(5), skk_nm varchar(40),
+  emd_lteq_nm varchar(40), st_d_lteq_nm varchar(100), hsno varchar(20), bld_nm varchar(100), d_cd varchar(2));
 create table xscheme (id varchar(400), content clob, constraint pk_xscheme primary key (id));
 
 -- sales as Trn.DBToServer posts them (columns of event/Hdr, Detl, Setl)

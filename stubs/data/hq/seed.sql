@@ -120,6 +120,11 @@ insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks
 insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('deli_code', '배송구분', '01', '매장배송', 1, '', '', '', '', '', '');
 insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('deli_code', '배송구분', '02', '택배', 2, '', '', '', '', '', '');
 insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('deli_code', '배송구분', '03', '퀵서비스', 3, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('sd', '시도', '11', '서울특별시', 1, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('sd', '시도', '26', '부산광역시', 2, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('skk11', '시군구', '11140', '중구', 1, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('skk11', '시군구', '11680', '강남구', 2, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('skk26', '시군구', '26350', '해운대구', 1, '', '', '', '', '', '');
 insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('buco_cd', '매입사', '01', '비씨카드', 1, '', '', '', '', '', '');
 insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('buco_cd', '매입사', '02', '국민카드', 2, '', '', '', '', '', '');
 insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('buco_cd', '매입사', '03', '신한카드', 3, '', '', '', '', '', '');
@@ -137,17 +142,17 @@ insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks
 insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('close_unit', '정산권종', '0199999', '수표', 9, '0', '', '', '', '', '');
 insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('close_unit', '정산권종', '9399999', '자사상품권', 10, '0', '', '', '', '', '');
 
-insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('expenses', '경상비계정', '41001', '잡수입', 1, '', '', '', '', '', '');
-insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('expenses', '경상비계정', '41002', '재활용수입', 2, '', '', '', '', '', '');
-insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('expenses', '경상비계정', '42001', '소모품비', 3, '', '', '', '', '', '');
-insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('expenses', '경상비계정', '42002', '택배비', 4, '', '', '', '', '', '');
-insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('expenses', '경상비계정', '42003', '식대', 5, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('deposit', '경상비계정', '41001', '잡수입', 1, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('deposit', '경상비계정', '41002', '재활용수입', 2, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('withdraw', '경상비계정', '42001', '소모품비', 3, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('withdraw', '경상비계정', '42002', '택배비', 4, '', '', '', '', '', '');
+insert into ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, dv1, cd1, dv2, cd2) values ('withdraw', '경상비계정', '42003', '식대', 5, '', '', '', '', '', '');
 
 insert into ps_msg_m (str_code, seq_no, data) values ('0001', 1, '저희 NX마트를 이용해 주셔서 감사합니다.');
 insert into ps_msg_m (str_code, seq_no, data) values ('0001', 2, '교환/환불은 영수증 지참 시 30일 이내 가능합니다.');
 insert into ps_msg_m (str_code, seq_no, data) values ('0001', 3, '매주 수요일은 과일 할인의 날!');
 
-insert into ps_evet_m (str_code, evet_id, evet_name, evet_seq_no, evet_type, member_group, fdate, tdate, ftime, ttime, cp_yn, itm_code, itm_name, qnt, base_itm_code, base_qnt, base_amt, base_tot_amt, dc_amt, dc_rt, paym_itm_code, max_dc_amt, max_paym_itm_qnt, max_times, ptx_yn) values ('0001', 'E2024001', '음료 2+1', 1, '01', '', '20240101', '20991231', '0000', '2359', 'N', '8803000000026', '콜라 1.5L', 3, '', 0, 0, 0, 2680, 0, '', 0, 0, 0, 'N');
+insert into ps_evet_m (str_code, evet_id, evet_name, evet_seq_no, evet_type, member_group, fdate, tdate, ftime, ttime, cp_yn, itm_code, itm_name, qnt, base_itm_code, base_qnt, base_amt, base_tot_amt, dc_amt, dc_rt, paym_itm_code, max_dc_amt, max_paym_itm_qnt, max_times, ptx_yn) values ('0001', 'E2024001', '음료 2+1', 1, '01', '', '20240101', '20991231', '0000', '2359', 'N', '8803000000026', '콜라 1.5L', 3, '', 3, 0, 0, 2680, 0, '', 0, 0, 0, 'N');
 insert into ps_evet_m (str_code, evet_id, evet_name, evet_seq_no, evet_type, member_group, fdate, tdate, ftime, ttime, cp_yn, itm_code, itm_name, qnt, base_itm_code, base_qnt, base_amt, base_tot_amt, dc_amt, dc_rt, paym_itm_code, max_dc_amt, max_paym_itm_qnt, max_times, ptx_yn) values ('0001', 'E2024002', '과자 10% 할인', 1, '02', '', '20240101', '20991231', '0000', '2359', 'N', '8804000000018', '감자칩 120g', 1, '', 0, 0, 0, 0, 10, '', 0, 0, 0, 'N');
 insert into ps_evet_m (str_code, evet_id, evet_name, evet_seq_no, evet_type, member_group, fdate, tdate, ftime, ttime, cp_yn, itm_code, itm_name, qnt, base_itm_code, base_qnt, base_amt, base_tot_amt, dc_amt, dc_rt, paym_itm_code, max_dc_amt, max_paym_itm_qnt, max_times, ptx_yn) values ('0001', 'C2024001', '쿠폰 사과 2000원 할인', 1, '02', '', '20240101', '20991231', '0000', '2359', 'Y', '8801000000011', '사과 1.5kg', 1, '', 0, 0, 0, 2000, 0, '', 2000, 0, 1, 'N');
 
@@ -165,6 +170,18 @@ insert into ps_order_hdr (ord_date, str_code, ord_slip, member_no, member_name, 
 
 insert into ps_order_detl (ord_date, str_code, ord_slip, seq_no, scan_code, qnt) values ('20240501', '0001', '0001', 1, '8801000000011', 1);
 insert into ps_order_detl (ord_date, str_code, ord_slip, seq_no, scan_code, qnt) values ('20240501', '0001', '0001', 2, '8803000000026', 2);
+
+insert into ps_stock (str_code, scan_code, stock_qnt) values ('0001', '8801000000011', 12);
+insert into ps_stock (str_code, scan_code, stock_qnt) values ('0001', '8801000000042', 20);
+insert into ps_stock (str_code, scan_code, stock_qnt) values ('0001', '8802000000027', 15);
+insert into ps_stock (str_code, scan_code, stock_qnt) values ('0001', '8803000000026', 48);
+insert into ps_stock (str_code, scan_code, stock_qnt) values ('0001', '8804000000018', 30);
+
+insert into ps_post_m (zip_no, sd_cd, sd_nm, skk_cd, skk_nm, emd_lteq_nm, st_d_lteq_nm, hsno, bld_nm, d_cd) values ('04524', '11', '서울특별시', '11140', '중구', '태평로1가', '세종대로 110', '31', '서울특별시청', '01');
+insert into ps_post_m (zip_no, sd_cd, sd_nm, skk_cd, skk_nm, emd_lteq_nm, st_d_lteq_nm, hsno, bld_nm, d_cd) values ('04536', '11', '서울특별시', '11140', '중구', '명동2가', '명동길 74', '1-1', '명동성당', '01');
+insert into ps_post_m (zip_no, sd_cd, sd_nm, skk_cd, skk_nm, emd_lteq_nm, st_d_lteq_nm, hsno, bld_nm, d_cd) values ('06236', '11', '서울특별시', '11680', '강남구', '역삼동', '테헤란로 152', '737', '강남파이낸스센터', '02');
+insert into ps_post_m (zip_no, sd_cd, sd_nm, skk_cd, skk_nm, emd_lteq_nm, st_d_lteq_nm, hsno, bld_nm, d_cd) values ('06164', '11', '서울특별시', '11680', '강남구', '삼성동', '영동대로 513', '159', '코엑스', '02');
+insert into ps_post_m (zip_no, sd_cd, sd_nm, skk_cd, skk_nm, emd_lteq_nm, st_d_lteq_nm, hsno, bld_nm, d_cd) values ('48060', '26', '부산광역시', '26350', '해운대구', '우동', 'APEC로 55', '1500', '벡스코', '02');
 
 insert into ps_noti_m (str_code, noti_seq, alrm_dv_cd, noti_ctt, fdate, tdate) values ('0001', 1, '10', '이번 주 토요일 22시부터 서버 점검이 있습니다.', '20240101', '20991231');
 
