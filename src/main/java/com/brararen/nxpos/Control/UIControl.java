@@ -1121,7 +1121,7 @@ public class UIControl {
                     keys.add(keymap.KeyByIndex(i));keys.add("NameOf" + keymap.KeyByIndex(i));
                 } else if(keymap.KeyByIndex(i).indexOf("Of" + KeyboardEvent) > 0) {
                     keys.add(keymap.KeyByIndex(i));
-                    action += "\n" + ((keymap.KeyByIndex(i).indexOf("Action") > 0) ? "Action : " : "Button : ") + keymap.Get(i,"").split("\t",-1)[0];
+                    action += "\n" + ((keymap.KeyByIndex(i).indexOf("Action") == 0) ? "Action : " : "Button : ") + keymap.Get(i,"").split("\t",-1)[0];
                 }
             }
             if(keys.size() > 0) {

@@ -304,6 +304,8 @@ public class FrmMessage extends UIForm
 				if (event.isShiftPressed()) Prefix += "⇧";
 				if (event.isAltPressed()) Prefix += "⌥";
 
+				// The key is named by its Cmf.ToAscii code, as UIForm.PreKeyProcess looks it up.
+				keyCode = Cmf.ToAscii(keyCode);
 				KeyboardEventName = Prefix + (char)keyCode;
 				// The stored value is the key code followed by the Ctrl, Shift and Alt flags, each
 				// converted by Cmf.ToString. Whoever reads it must parse it in that order.

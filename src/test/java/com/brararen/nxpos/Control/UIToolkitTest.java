@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import com.brararen.nxpos.Common.Cmf;
 import com.brararen.nxpos.Common.Comm;
 import com.brararen.nxpos.Common.Envi;
 import com.brararen.nxpos.Common.XDictionary;
 import com.brararen.nxpos.MainActivity;
+import com.brararen.nxpos.event.Jsn;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,5 +120,23 @@ public class UIToolkitTest {
         // an alias without a control is kept in Data only
         grp.Set("memo", "x");
         assertEquals("x", grp.Get("memo"));
+    }
+
+    @Test
+    public void keyCapturedForAButtonMappingFiresTheButton() {
+        // the "Keyboard Mapping" message of a long press takes the key (UIControl.FireLongPress)
+        Jsn.Load(Cmf.ReadAssets("jsn"));
+        FrmMessage msg = new FrmMessage();
+        msg.init();
+        msg.OnLoad();
+        msg.Initialize(FrmMessage.MessageBoxIcon.Asterisk, FrmMessage.MessageBoxButtons.OK, "Keyboard Mapping", "", "", "", "", 0);
+        KeyEvent f5 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5);
+        FrmMessage.KeyboardEvent = "";
+        msg.KeyDown.Run(f5);
+        // the map entry FireLongPress writes for a Button mapping, then F5 on the form
+        frm.getKeyMap().Add("IdOf" + FrmMessage.KeyboardEvent, "btnOk");
+        frm.KeyProcess(f5);
+
+        assertEquals("확인F1", frm.action);
     }
 }
