@@ -402,7 +402,9 @@ public class FrmSettings extends UIForm {
         switch (control.getAlias()) {
         case "Basic.Sale.Date":
             try {
-                Cmf.ToDate(Cmf.RemoveMask(control.getValue().toString()));
+                // Cmf.ToDate never fails; a date that does not exist comes back from AddDate rolled over (or null).
+                String date = Cmf.RemoveMask(control.getValue().toString());
+                if (!date.equals(Cmf.AddDate(date, 0))) throw new Exception(date);
             } catch (Exception ex) {
                 FrmMessage.Error("영업일자를 확인해주세요.");
                 return false;

@@ -1,20 +1,26 @@
 package com.brararen.nxpos.ud658uacbduc124uc815;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.brararen.nxpos.Common.Cmf;
 import com.brararen.nxpos.Common.Comm;
 import com.brararen.nxpos.Common.Envi;
+import com.brararen.nxpos.Control.UIControl;
 import com.brararen.nxpos.Control.UIScreen;
 import com.brararen.nxpos.MainActivity;
 import com.brararen.nxpos.event.Jsn;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmMessage;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.ReceiptPrinter;
 
-/** The settings form's test print reaches the network printer (the stand-in) with its lines. */
+/** The settings form: its test print reaches the network printer (the stand-in) with its lines; a sale date is checked. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPrintTest {
 
@@ -38,7 +44,7 @@ public class ReceiptPrintTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Cmf.Instance = activity;
         MainActivity.Screen = new UIScreen(activity);
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -82,6 +88,34 @@ public class ReceiptPrintTest {
         // The same lines go to the day's journal.
         String journal = new String(Files.readAllBytes(new File(activity().getFilesDir(), "nxpos/Jrn/" + Cmf.Today() + ".jrn").toPath()), "UTF-8");
         assertTrue(journal, journal.contains("RightDouble"));
+    }
+
+    @Test
+    public void saleDateThatDoesNotExistIsRefused() throws Exception {
+        final FrmSettings frm = new FrmSettings();
+        frm.init();
+        frm.OnLoad();
+        frm.Initialize();
+        UIControl date = null;
+        for (UIControl c : frm.UIControls) if ("Basic.Sale.Date".equals(c.getAlias())) date = c;
+        date.setText("20261340");
+        final UIControl changed = date;
+        final Boolean[] result = {null};
+        new Thread(() -> result[0] = frm.OnChange(changed)).start();
+
+        // ShowDialog waits on the UI thread and a draw; the message is closed as its OK would close it.
+        long end = System.currentTimeMillis() + 15000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            if (MainActivity.Screen.Invalidated != null) MainActivity.Screen.Invalidated[0] = true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (MainActivity.getTop() instanceof FrmMessage && MainActivity.getTop().IsAvailable()) {
+                FrmMessage msg = (FrmMessage) MainActivity.getTop();
+                assertTrue(msg.lblMessage.getText(), msg.lblMessage.getText().contains("영업일자를 확인해주세요"));
+                msg.UIButton_Click(null, "", "ok");
+            }
+            Thread.sleep(10);
+        }
+        assertEquals(Boolean.FALSE, result[0]);
     }
 
     private static MainActivity activity() {
