@@ -129,9 +129,11 @@ public class StartApp {
         return false;
     }
 
-    /** The window's content as the display would show it. */
+    private static Bitmap bitmap = null;
+
+    /** The window's content as the display would show it, drawn into one bitmap each time (a new one a draw fills native memory). */
     public static Bitmap Draw(MainActivity activity) {
-        Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        if (bitmap == null) bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
         activity.Layout.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
         activity.Layout.layout(0, 0, WIDTH, HEIGHT);
