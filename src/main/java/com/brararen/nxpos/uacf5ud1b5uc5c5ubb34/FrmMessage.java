@@ -323,8 +323,8 @@ public class FrmMessage extends UIForm
 	int _tmTick = 0;
 	
 	/**
-	 * Each call adds one tick. Every 50 ticks the countdown drops by one and the shown number is
-	 * updated.
+	 * Each call adds one tick. Every 100 ticks (a second of the ShowDialog loop's 10 ms passes)
+	 * the countdown drops by one and the shown number is updated.
 	 */
 	@Override
 	public void OnIdle(Object sender)
@@ -332,7 +332,7 @@ public class FrmMessage extends UIForm
 		//표시 안함
 		if (_timer == 0) return;
 		
-		if (++_tmTick < 50) return;
+		if (++_tmTick < 100) return;
 		_tmTick = 0;
     	
     	if (_timer > 0)
