@@ -402,8 +402,10 @@ public class MainActivity extends Activity {
                     top.Jobs.add(new UIForm.JobHandler() {
                         @Override
                         public void Run(UIForm f) {
-                            isTimeoutQueued[0] = false;
+                            // cleared only after the handler, whose warning waits its countdown out, so that no
+                            // second timeout is queued onto that warning meanwhile
                             frm.Timeout.Run(frm);
+                            isTimeoutQueued[0] = false;
                         }
                     });
                     break;
