@@ -1,8 +1,12 @@
 package com.brararen.nxpos.ud658uacbduc124uc815;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.brararen.nxpos.Common.Cmf;
@@ -10,6 +14,7 @@ import com.brararen.nxpos.Common.Comm;
 import com.brararen.nxpos.Common.Envi;
 import com.brararen.nxpos.Common.Server;
 import com.brararen.nxpos.Common.XDictionary;
+import com.brararen.nxpos.Control.UIControl;
 import com.brararen.nxpos.Control.UIScreen;
 import com.brararen.nxpos.MainActivity;
 import com.brararen.nxpos.event.DB;
@@ -21,12 +26,15 @@ import com.brararen.nxpos.stubs.hq.HqStandIn;
 import com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34.FrmSale;
 import com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34.FrmTrscList;
 import com.brararen.nxpos.uc7a5uce58uad00ub9ac.Printer;
+import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmMessage;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +42,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.ReceiptPrinter;
 
-/** The settings form's test print reaches the network printer (the stand-in) with its lines. */
+/**
+ * The settings form: the logo upload and the test print reach the network printer (the stand-in), the print with its
+ * lines; a sale date is checked. Native graphics, as the app runs, decode the logo file.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiptPrintTest {
 
     private ReceiptPrinter printer;
@@ -50,7 +63,7 @@ public class ReceiptPrintTest {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Cmf.Instance = activity;
         MainActivity.Screen = new UIScreen(activity);
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -75,14 +88,21 @@ public class ReceiptPrintTest {
 
     @Test
     public void testPrintReachesThePrinterWithItsLines() throws Exception {
-        // What UIForm.ShowDialog runs before its event loop, then the 테스트출력 button.
+        File logo = new File(activity().getFilesDir(), "nxpos/logo.png");
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(64, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Envi.Device.Printer.setImage(logo.getPath());
+        // What UIForm.ShowDialog runs before its event loop, then the 로고전송 and 테스트출력 buttons.
         FrmSettings frm = new FrmSettings();
         frm.init();
         frm.OnLoad();
         frm.Initialize();
+        assertEquals("", Run(frm::EmbedImage));
         frm.PrinterTest();
 
-        for (int i = 0; i < 50 && printer.receipts.isEmpty(); i++) Thread.sleep(100);
+        // the logo comes in two jobs (stored, then printed), the test print in a third
+        for (int i = 0; i < 50 && printer.receipts.size() < 3; i++) Thread.sleep(100);
         String text = new String(Files.readAllBytes(receipts.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.contains("하나"));
         assertTrue(text, text.contains("넷"));
@@ -91,6 +111,7 @@ public class ReceiptPrintTest {
         assertTrue(text, text.contains("RightDouble"));
         assertTrue(text, text.contains("171012055900699990006"));
         assertTrue(text, text.contains("(cut)"));
+        assertTrue(text, text.contains("(logo stored)"));
         // The same lines go to the day's journal.
         String journal = new String(Files.readAllBytes(new File(activity().getFilesDir(), "nxpos/Jrn/" + Cmf.Today() + ".jrn").toPath()), "UTF-8");
         assertTrue(journal, journal.contains("RightDouble"));
@@ -186,6 +207,43 @@ public class ReceiptPrintTest {
     private String Receipt(int i) throws Exception {
         for (int n = 0; n < 50 && printer.receipts.size() <= i; n++) Thread.sleep(100);
         return printer.receipts.get(i);
+    }
+
+    @Test
+    public void saleDateThatDoesNotExistIsRefused() throws Exception {
+        FrmSettings frm = new FrmSettings();
+        frm.init();
+        frm.OnLoad();
+        frm.Initialize();
+        UIControl date = null;
+        for (UIControl c : frm.UIControls) if ("Basic.Sale.Date".equals(c.getAlias())) date = c;
+        date.setText("20261340");
+        final UIControl changed = date;
+        final boolean[] result = {true};
+        String messages = Run(() -> result[0] = frm.OnChange(changed));
+        assertTrue(messages, messages.contains("영업일자를 확인해주세요"));
+        assertFalse(result[0]);
+    }
+
+    /**
+     * Runs a button's work off the test thread, as the form's thread would, while this thread runs the UI thread's
+     * work and stands in for the draws ShowDialog waits on; a message is closed with OK. Returns the messages shown.
+     */
+    private static String Run(Runnable work) throws Exception {
+        final boolean[] done = {false};
+        new Thread(() -> { work.run(); done[0] = true; }).start();
+        StringBuilder messages = new StringBuilder();
+        for (long end = System.currentTimeMillis() + 15000; !done[0] && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            if (MainActivity.Screen.Invalidated != null) MainActivity.Screen.Invalidated[0] = true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (MainActivity.getTop() instanceof FrmMessage && MainActivity.getTop().IsAvailable()) {
+                FrmMessage msg = (FrmMessage) MainActivity.getTop();
+                messages.append(msg.lblMessage.getText()).append('\n');
+                msg.UIButton_Click(null, "", "ok");
+            }
+        }
+        assertTrue("still waiting; messages: " + messages, done[0]);
+        return messages.toString();
     }
 
     private static MainActivity activity() {
