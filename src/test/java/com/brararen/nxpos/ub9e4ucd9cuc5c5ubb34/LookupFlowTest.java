@@ -3,13 +3,9 @@ package com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.brararen.nxpos.MainActivity;
-import com.brararen.nxpos.Control.Drawing;
-import com.brararen.nxpos.Control.UIControl;
 import com.brararen.nxpos.Control.UIEvent;
 import com.brararen.nxpos.Control.UIForm;
 import com.brararen.nxpos.Control.UIListView;
@@ -23,7 +19,6 @@ import com.brararen.nxpos.uba54uc778ud654uba74.HomeScreen;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,9 +35,7 @@ import stubs.StartApp;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
-public class LookupFlowTest {
-    private MainActivity activity;
-
+public class LookupFlowTest extends AppDriver {
     @Test
     public void eventsPopupsExpensesAndPostCodeFromTheSaleScreen() throws Exception {
         HqStandIn hq = new HqStandIn(Paths.get("").toAbsolutePath(), Files.createTempDirectory("nxpos-hq"), "nxposds", 0, 0);
@@ -184,53 +177,5 @@ public class LookupFlowTest {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.Data.Count(); i++) sb.append(list.GetRowText(i)).append('\n');
         return sb.toString();
-    }
-
-    private static BooleanSupplier Shown(final Class<? extends UIForm> type) {
-        return new BooleanSupplier() {
-            public boolean getAsBoolean() {
-                UIForm top = MainActivity.getTop();
-                return type.isInstance(top) && top.IsShown && MainActivity.ActiveForm == top;
-            }
-        };
-    }
-
-    private boolean Await(BooleanSupplier until, long ms) throws InterruptedException {
-        return StartApp.Pump(activity, until, ms);
-    }
-
-    private static UIControl ByText(UIForm form, String text) {
-        for (UIControl control : form.UIControlsIndex.values())
-            if (control.getText() != null && control.getText().replaceAll("\\s", "").equals(text)) return control;
-        return null;
-    }
-
-    /** A key press as the window delivers it: the focused input box's pre-IME handling first. */
-    private void Key(int code) throws InterruptedException {
-        for (KeyEvent e : new KeyEvent[] {new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code)})
-            if (!activity.getWindow().getDecorView().dispatchKeyEventPreIme(e)) activity.dispatchKeyEvent(e);
-        Await(() -> false, 200);
-    }
-
-    private void Type(String digits) throws InterruptedException {
-        for (char c : digits.toCharArray()) Key(KeyEvent.KEYCODE_0 + (c - '0'));
-    }
-
-    private void Touch(UIControl control) throws InterruptedException {
-        TouchAt(control, control.getHeight() / 2f);
-    }
-
-    /** A tap at height y inside the control, across its middle. */
-    private void TouchAt(UIControl control, float y0) throws InterruptedException {
-        UIForm form = control.ParentForm;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            float x = (form.Location.x + control.getLeft() + control.getWidth() / 2f) * MainActivity.Screen.XScale;
-            float y = (form.Location.y + control.getTop() + y0) * MainActivity.Screen.YScale + Drawing.Top;
-            long now = SystemClock.uptimeMillis();
-            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-            MainActivity.Screen.dispatchTouchEvent(e);
-            e.recycle();
-            Await(() -> false, 100);
-        }
     }
 }

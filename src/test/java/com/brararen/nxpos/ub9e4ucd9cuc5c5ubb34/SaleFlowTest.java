@@ -3,15 +3,10 @@ package com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.brararen.nxpos.MainActivity;
-import com.brararen.nxpos.Control.Drawing;
-import com.brararen.nxpos.Control.UIControl;
 import com.brararen.nxpos.Control.UIEvent;
-import com.brararen.nxpos.Control.UIForm;
 import com.brararen.nxpos.Control.UITextField;
 import com.brararen.nxpos.event.DB;
 import com.brararen.nxpos.event.ResultSet;
@@ -48,9 +43,7 @@ import stubs.StartApp;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
-public class SaleFlowTest {
-    private MainActivity activity;
-
+public class SaleFlowTest extends AppDriver {
     @Test
     public void aScannedItemPaidInCashIsSavedPrintedAndUploaded() throws Exception {
         Path work = Files.createTempDirectory("nxpos-hq");
@@ -148,49 +141,6 @@ public class SaleFlowTest {
             MainActivity.Stacks.clear();
             printer.close();
             hq.Stop();
-        }
-    }
-
-    private static BooleanSupplier Shown(final Class<? extends UIForm> type) {
-        return new BooleanSupplier() {
-            public boolean getAsBoolean() {
-                UIForm top = MainActivity.getTop();
-                return type.isInstance(top) && top.IsShown && MainActivity.ActiveForm == top;
-            }
-        };
-    }
-
-    private boolean Await(BooleanSupplier until, long ms) throws InterruptedException {
-        return StartApp.Pump(activity, until, ms);
-    }
-
-    private static UIControl ByText(UIForm form, String text) {
-        for (UIControl control : form.UIControlsIndex.values())
-            if (control.getText() != null && control.getText().replaceAll("\\s", "").equals(text)) return control;
-        return null;
-    }
-
-    /** A key press as the window delivers it: the focused input box's pre-IME handling first. */
-    private void Key(int code) throws InterruptedException {
-        for (KeyEvent e : new KeyEvent[] {new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code)})
-            if (!activity.getWindow().getDecorView().dispatchKeyEventPreIme(e)) activity.dispatchKeyEvent(e);
-        Await(() -> false, 200);
-    }
-
-    private void Type(String digits) throws InterruptedException {
-        for (char c : digits.toCharArray()) Key(KeyEvent.KEYCODE_0 + (c - '0'));
-    }
-
-    private void Touch(UIControl control) throws InterruptedException {
-        UIForm form = control.ParentForm;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            float x = (form.Location.x + control.getLeft() + control.getWidth() / 2f) * MainActivity.Screen.XScale;
-            float y = (form.Location.y + control.getTop() + control.getHeight() / 2f) * MainActivity.Screen.YScale + Drawing.Top;
-            long now = SystemClock.uptimeMillis();
-            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-            MainActivity.Screen.dispatchTouchEvent(e);
-            e.recycle();
-            Await(() -> false, 100);
         }
     }
 }
