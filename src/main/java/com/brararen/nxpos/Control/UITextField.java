@@ -379,6 +379,13 @@ public class UITextField extends AppCompatEditText {
 
     //region Key Event Handler
     @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // A queued Esc reaches the form at onKeyUp, as Enter does; Android's own Esc would take the focus, and that key-up, from the box.
+        if (keyCode == KeyEvent.KEYCODE_ESCAPE && _keyQueue != null) return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event){
         try {
             //키 큐가 있다면 이벤트 큐에 해당 키큐를 추가
