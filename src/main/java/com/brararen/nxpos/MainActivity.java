@@ -249,8 +249,10 @@ public class MainActivity extends Activity {
     /**
      * Touches on the Screen: the control under the finger gets the pressed look on down, a list view follows
      * the move, and on up the form loop gets a Click (and a DoubleClick for a second tap), or nothing after a
-     * LongPress. While the loading window shows, only its buttons answer, and at once, since the form thread
-     * is busy.
+     * LongPress. Down and up reach the control and the form on the form's own thread, in order (form.Jobs), as
+     * keys and clicks do: a down on an input box or a list moves the focus, and leaving a box runs the form's
+     * change check (OnChange), which may open a prompt. While the loading window shows, only its buttons
+     * answer, and at once, since the form thread is busy.
      */
     public boolean onScreenTouch(MotionEvent e) {
         if (FrmLoading.Visible && FrmLoading.Wnd != null) {
@@ -259,21 +261,21 @@ public class MainActivity extends Activity {
             }
             return true;
         }
-        UIForm form = ActiveForm;
+        final UIForm form = ActiveForm;
         if (form == null) return true;
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
-                UIControl control = HitTest(form, e);
+                final UIControl control = HitTest(form, e);
+                final MotionEvent down = _downEvent = MotionEvent.obtain(e);
                 _downControl = UIForm._current = control;
-                _downEvent = MotionEvent.obtain(e);
                 _downX = e.getX();
                 _downY = e.getY();
                 _isLongPressed = false;
-                if (control != null) {
-                    control.FireMouseDown(e);
-                    Screen.postDelayed(_longPress, ViewConfiguration.getLongPressTimeout());
-                }
-                form.OnMouseDown(e);
+                if (control != null) Screen.postDelayed(_longPress, ViewConfiguration.getLongPressTimeout());
+                form.Jobs.add(f -> {
+                    if (control != null) control.FireMouseDown(down);
+                    form.OnMouseDown(down);
+                });
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
@@ -287,21 +289,24 @@ public class MainActivity extends Activity {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 Screen.removeCallbacks(_longPress);
-                UIControl control = _downControl;
+                final UIControl control = _downControl;
                 _downControl = null;
-                // A tap keeps a list view's pressed cell for the Click below, which then ends the touch (UIListView.FireMouseClick).
-                if (control != null) control.IsEventEngaged = !_isLongPressed && e.getActionMasked() == MotionEvent.ACTION_UP && HitTest(form, e) == control;
-                if (control != null) control.FireMouseUp();
-                form.OnMouseUp(e);
-                // A drag in the form (FrmSale's menu editing) takes the control away from the click.
-                if (control == null || control != UIForm._current || _isLongPressed
-                        || e.getActionMasked() == MotionEvent.ACTION_CANCEL || HitTest(form, e) != control) break;
-                boolean isDouble = control == _lastTapControl && e.getEventTime() - _lastTapTime <= ViewConfiguration.getDoubleTapTimeout();
-                _tick = isDouble ? _tick + 1 : 0;
-                _lastTapControl = control;
-                _lastTapTime = e.getEventTime();
-                UIEvent.Push(UIEvent.EventType.Click, control, MotionEvent.obtain(e), null);
-                if (isDouble) UIEvent.Push(UIEvent.EventType.DoubleClick, control, MotionEvent.obtain(e), null);
+                final MotionEvent up = MotionEvent.obtain(e);
+                final boolean isTap = control != null && !_isLongPressed && e.getActionMasked() == MotionEvent.ACTION_UP && HitTest(form, e) == control;
+                form.Jobs.add(f -> {
+                    // A tap keeps a list view's pressed cell for the Click below, which then ends the touch (UIListView.FireMouseClick).
+                    if (control != null) control.IsEventEngaged = isTap;
+                    if (control != null) control.FireMouseUp();
+                    form.OnMouseUp(up);
+                    // A drag in the form (FrmSale's menu editing) takes the control away from the click.
+                    if (!isTap || control != UIForm._current) return;
+                    boolean isDouble = control == _lastTapControl && up.getEventTime() - _lastTapTime <= ViewConfiguration.getDoubleTapTimeout();
+                    _tick = isDouble ? _tick + 1 : 0;
+                    _lastTapControl = control;
+                    _lastTapTime = up.getEventTime();
+                    UIEvent.Push(UIEvent.EventType.Click, control, up, null);
+                    if (isDouble) UIEvent.Push(UIEvent.EventType.DoubleClick, control, MotionEvent.obtain(up), null);
+                });
                 break;
             }
         }

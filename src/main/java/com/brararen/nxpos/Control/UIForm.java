@@ -31,13 +31,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class UIForm {
 
     public interface JobHandler {void Run(UIForm form); }
-    public Queue<JobHandler> Jobs = new LinkedList<>();
+    // also filled off the form thread: touches (MainActivity.onScreenTouch) and the idle timeout
+    public Queue<JobHandler> Jobs = new ConcurrentLinkedQueue<>();
 
     public static class ScannedEventArgs {
         public boolean Handled = true;

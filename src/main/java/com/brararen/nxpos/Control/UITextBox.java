@@ -61,7 +61,10 @@ public class UITextBox extends UIControl {
 	boolean isChanging=false;
 	@Override public void FireLostFocus(){
 		UIForm parentForm=this.GetParentUIForm();if(parentForm==null) return;
-		if(parentForm.IsAvailable()){
+		// The form's own key and pad work (Enter, ▲/▼) leaves a box too: the change is checked then as well,
+		// and the text stays as that work left it.
+		boolean isWorking=parentForm.IsWorking&&!parentForm.IsStandBy;
+		if(parentForm.IsAvailable()||isWorking){
 			// Guards against re-entry, since OnChange or setText can trigger another lost focus.
 			if(isChanging) return;
 			isChanging=true;
@@ -70,7 +73,7 @@ public class UITextBox extends UIControl {
 			// A changed text that OnChange rejects reverts to BackupText. Otherwise the editor
 			// text is kept only while the editor is still active.
 			if(!this.getText().equals(backupText)&&!parentForm.OnChange(this)) this.setText(backupText);
-			else{
+			else if(!isWorking){
 				if(!UITextField.IsActive()) this.setText(backupText);
 				else this.setText(temptext);
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.brararen.nxpos.Common.Cmf;
 import com.brararen.nxpos.Common.Comm;
@@ -12,6 +13,7 @@ import com.brararen.nxpos.Common.Envi;
 import com.brararen.nxpos.Control.UIControl;
 import com.brararen.nxpos.Control.UIEvent;
 import com.brararen.nxpos.Control.UIForm;
+import com.brararen.nxpos.Control.UITextField;
 import com.brararen.nxpos.MainActivity;
 import com.brararen.nxpos.event.DB;
 import com.brararen.nxpos.event.Jsn;
@@ -38,10 +40,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrmCloseTest {
+    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Cmf.Instance = activity;
         File root = new File(activity.getFilesDir(), "nxpos");
         root.mkdirs();
@@ -114,7 +117,12 @@ public class FrmCloseTest {
 
         FrmClose frm = (FrmClose) Top(FrmClose.class);
         assertEquals(12300, frm._setlCashSum, 0);
-        frm.grp.Set("qnt0110000", "1");
+        // One 10,000 note typed in the first box; Enter moves on and shows the amounts at once.
+        WaitFor(() -> UITextField.IsActive());
+        for (int code : new int[] {KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_ENTER})
+            for (KeyEvent e : new KeyEvent[] {new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code)})
+                if (!activity.getWindow().getDecorView().dispatchKeyEventPreIme(e)) activity.dispatchKeyEvent(e);
+        WaitFor(() -> frm.lblCashSum.getText().equals("10,000"));
         UIControl shiftClose = null;
         for (UIControl c : frm.UIControls)
             if ("교대정산".equals(c.getText())) shiftClose = c;
