@@ -14,10 +14,10 @@ import java.util.function.BooleanSupplier;
 import stubs.StartApp;
 
 /** Drives the started app as a person does: keys through the window, taps on the screen, waits on what shows. */
-abstract class AppDriver {
+public abstract class AppDriver {
     protected MainActivity activity;
 
-    static BooleanSupplier Shown(final Class<? extends UIForm> type) {
+    protected static BooleanSupplier Shown(final Class<? extends UIForm> type) {
         return new BooleanSupplier() {
             public boolean getAsBoolean() {
                 UIForm top = MainActivity.getTop();
@@ -26,33 +26,33 @@ abstract class AppDriver {
         };
     }
 
-    boolean Await(BooleanSupplier until, long ms) throws InterruptedException {
+    protected boolean Await(BooleanSupplier until, long ms) throws InterruptedException {
         return StartApp.Pump(activity, until, ms);
     }
 
-    static UIControl ByText(UIForm form, String text) {
+    protected static UIControl ByText(UIForm form, String text) {
         for (UIControl control : form.UIControlsIndex.values())
             if (control.getText() != null && control.getText().replaceAll("\\s", "").equals(text)) return control;
         return null;
     }
 
     /** A key press as the window delivers it: the focused input box's pre-IME handling first. */
-    void Key(int code) throws InterruptedException {
+    protected void Key(int code) throws InterruptedException {
         for (KeyEvent e : new KeyEvent[] {new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code)})
             if (!activity.getWindow().getDecorView().dispatchKeyEventPreIme(e)) activity.dispatchKeyEvent(e);
         Await(() -> false, 200);
     }
 
-    void Type(String digits) throws InterruptedException {
+    protected void Type(String digits) throws InterruptedException {
         for (char c : digits.toCharArray()) Key(KeyEvent.KEYCODE_0 + (c - '0'));
     }
 
-    void Touch(UIControl control) throws InterruptedException {
+    protected void Touch(UIControl control) throws InterruptedException {
         TouchAt(control, control.getHeight() / 2f);
     }
 
     /** A tap at height y inside the control, across its middle. */
-    void TouchAt(UIControl control, float y0) throws InterruptedException {
+    protected void TouchAt(UIControl control, float y0) throws InterruptedException {
         UIForm form = control.ParentForm;
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             float x = (form.Location.x + control.getLeft() + control.getWidth() / 2f) * MainActivity.Screen.XScale;

@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.brararen.nxpos.MainActivity;
-import com.brararen.nxpos.Control.Drawing;
 import com.brararen.nxpos.Control.UIControl;
 import com.brararen.nxpos.Control.UIForm;
 import com.brararen.nxpos.Control.UITextField;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmPrompt;
+import com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34.AppDriver;
 import com.brararen.nxpos.uba54uc778ud654uba74.HomeScreen;
 
 import java.net.ServerSocket;
@@ -34,8 +32,7 @@ import stubs.StartApp;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h768dp-land-mdpi")
-public class FrmSettingsTest {
-    private MainActivity activity;
+public class FrmSettingsTest extends AppDriver {
 
     @Test
     public void aChangedSaleDateAsksForThePasswordWhenLeftAndEscCancelsIt() throws Exception {
@@ -78,29 +75,5 @@ public class FrmSettingsTest {
     private static BooleanSupplier Editing(final Class<? extends UIForm> type) {
         return () -> type.isInstance(MainActivity.ActiveForm) && MainActivity.ActiveForm.IsAvailable()
                 && UITextField.IsActive() && UITextField._textBox._container.ParentForm == MainActivity.ActiveForm;
-    }
-
-    /** A key press as the window delivers it: the focused input box's pre-IME handling first; slower than a scanner. */
-    private void Key(int code) throws InterruptedException {
-        for (KeyEvent e : new KeyEvent[] {new KeyEvent(KeyEvent.ACTION_DOWN, code), new KeyEvent(KeyEvent.ACTION_UP, code)})
-            if (!activity.getWindow().getDecorView().dispatchKeyEventPreIme(e)) activity.dispatchKeyEvent(e);
-        StartApp.Pump(activity, () -> false, 200);
-    }
-
-    private void Type(String digits) throws InterruptedException {
-        for (char c : digits.toCharArray()) Key(KeyEvent.KEYCODE_0 + (c - '0'));
-    }
-
-    private void Touch(UIControl control) throws InterruptedException {
-        UIForm form = control.ParentForm;
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            float x = (form.Location.x + control.getLeft() + control.getWidth() / 2f) * MainActivity.Screen.XScale;
-            float y = (form.Location.y + control.getTop() + control.getHeight() / 2f) * MainActivity.Screen.YScale + Drawing.Top;
-            long now = SystemClock.uptimeMillis();
-            MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-            MainActivity.Screen.dispatchTouchEvent(e);
-            e.recycle();
-            StartApp.Pump(activity, () -> false, 100);
-        }
     }
 }
