@@ -359,7 +359,7 @@ public class FrmDualDisplay extends UIForm {
                     String name = Mst.CD.Row(alias).Row(row.Get(alias)).Get("name", row.Get(alias));
                     sb.append(name);
                 } else {
-                    sb.append(row.Get(alias));
+                    sb.append(row.o(alias) instanceof Double ? Cmf.ToString((double) row.o(alias)) : row.Get(alias));
                 }
             }
             if (!isArray) break;

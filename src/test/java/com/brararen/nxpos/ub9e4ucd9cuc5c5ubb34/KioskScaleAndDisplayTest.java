@@ -15,6 +15,8 @@ import com.brararen.nxpos.MainActivity;
 import com.brararen.nxpos.event.DB;
 import com.brararen.nxpos.event.Detl;
 import com.brararen.nxpos.event.Jsn;
+import com.brararen.nxpos.event.Mst;
+import com.brararen.nxpos.event.Setl;
 import com.brararen.nxpos.event.XEnum;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmDualDisplay;
 
@@ -128,13 +130,21 @@ public class KioskScaleAndDisplayTest {
         FrmSale.InitTrn();
         try (final CustomerDisplay display = new CustomerDisplay(7588)) {
             Envi.Device.Cdp.setIPAddress("127.0.0.1");
+            // line numbers as whole numbers, the payment by its name in the code table
+            DB.Execute("drop table if exists ps_cd_m;/create table ps_cd_m (division, division_name, code, code_name, code_seq, remarks1, remarks2, cd1, cd2);/"
+                    + "insert into ps_cd_m (division, code, code_name) values ('setl_kind_cd', '01', '현금');/");
+            Mst.LoadCD();
             FrmSale.currentDetl.Add(Line("콜라", 1, 1500));
+            XDictionary cash = new XDictionary();
+            cash.Add(Setl.setl_kind_cd, "01");
+            cash.Add(Setl.setl_amt, 1000);
+            FrmSale.currentSetl.Add(cash);
             FrmDualDisplay.Start();
-            WaitFor(() -> display.last().contains("itm_name=콜라, qnt=1, sale_amt=1500"));
+            WaitFor(() -> display.last().contains("seq_no=1, itm_name=콜라, qnt=1, sale_amt=1500") && display.last().contains("setl_kind_cd=현금, setl_amt=1000"));
 
             // the amount due changes with the cart, which sends it again
             FrmSale.currentDetl.Add(Line("생수", 2, 1000));
-            WaitFor(() -> display.last().contains("itm_name=콜라") && display.last().contains("itm_name=생수, qnt=2, sale_amt=2000"));
+            WaitFor(() -> display.last().contains("itm_name=콜라") && display.last().contains("seq_no=2, itm_name=생수, qnt=2, sale_amt=2000"));
         } finally {
             FrmDualDisplay.Stop();
             Envi.Device.Cdp.setIPAddress("");
