@@ -138,14 +138,15 @@ public class FrmClose extends UIForm {
      * only the logged-in cashier's sales. Held sales and earlier closing records are left out.
      */
     void LoadSetl() {
+        Object[] binds = {"trsc_dt", Envi.getTrscDt(), "pos_no", Envi.getPosNo(),
+                "emp_no", Envi.Basic.Sale.getUseCashierClose() == XEnum.UseEnum.True ? Envi.getEmpNo() : ""};
         ResultSet rs = DB.Query("select a.setl_kind_cd, sum((case when b.trsc_dv_cd = '1' then -1 else 1 end) * (ifnull(a.setl_amt,0) - ifnull(a.chmo,0))) setl_amt"
                 + " from ps_setl a, ps_sum b"
                 + " where a.type = b.type and a.trsc_dt = b.trsc_dt and a.str_code = b.str_code and a.pos_no = b.pos_no and a.trsc_seq_no = b.trsc_seq_no"
                 + " and b.type = 0 and b.trsc_dt = :trsc_dt and b.pos_no = :pos_no and b.trsc_kind_cd <> '96'"
                 + " and (:emp_no = '' or b.emp_no = :emp_no)"
                 + " group by a.setl_kind_cd order by a.setl_kind_cd",
-                "trsc_dt", Envi.getTrscDt(), "pos_no", Envi.getPosNo(),
-                "emp_no", Envi.Basic.Sale.getUseCashierClose() == XEnum.UseEnum.True ? Envi.getEmpNo() : "");
+                binds);
         _setl.Clear();
         for (int i = 0; i < rs.Data.Count(); i++)
             _setl.Add(rs.Row(i).Get("setl_kind_cd"), rs.Row(i).Get("setl_amt", 0d));
@@ -153,8 +154,7 @@ public class FrmClose extends UIForm {
         _setlCashSum = _setl.Get(Cmf.GetXEnumString(XEnum.SetlKindCdEnum.N01), 0d) + DB.GetDouble("select ifnull(sum((case when trsc_kind_cd = '42' then -1 else 1 end)"
                 + " * (case when trsc_dv_cd = '1' then -1 else 1 end) * sale_amt), 0) from ps_sum where type = 0 and trsc_dt = :trsc_dt and pos_no = :pos_no"
                 + " and trsc_kind_cd in ('31', '41', '42') and (:emp_no = '' or emp_no = :emp_no)",
-                "trsc_dt", Envi.getTrscDt(), "pos_no", Envi.getPosNo(),
-                "emp_no", Envi.Basic.Sale.getUseCashierClose() == XEnum.UseEnum.True ? Envi.getEmpNo() : "");
+                binds);
     }
 
     /**
