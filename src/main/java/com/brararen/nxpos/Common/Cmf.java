@@ -124,7 +124,7 @@ public class Cmf {
         if (yyyymmdd.length() == 8) {
             try {
                 calendar.set(Calendar.YEAR, ToInt(yyyymmdd.substring(0, 4)));
-                calendar.set(Calendar.MONTH, ToInt(yyyymmdd.substring(4, 6)));
+                calendar.set(Calendar.MONTH, ToInt(yyyymmdd.substring(4, 6)) - 1);
                 calendar.set(Calendar.DATE, ToInt(yyyymmdd.substring(6, 8)));
             } catch (Exception e) {
             }
@@ -553,7 +553,7 @@ public class Cmf {
                     json = json.trim();
                     // A name ending in ".jsn" is read from disk when the file exists; otherwise it
                     // is handed to Jsn.Dictionary.
-                    if (json.lastIndexOf(".jsn") == json.length() - 4) {
+                    if (json.endsWith(".jsn")) {
                         File file = new File(json);
                         if (file.exists()) {
                             return ToDictionary(ReadAllText(json));
@@ -983,7 +983,7 @@ public class Cmf {
     public static String RemoveComments(String src) {
         int stx = 0;
         while ((stx = src.indexOf("/*", stx)) >= 0) {
-            if (src.charAt(stx + 1) == '+') {
+            if (src.startsWith("/*+", stx)) {
                 ++stx;
                 continue;
             }
@@ -1305,7 +1305,7 @@ public class Cmf {
     }
 
     public static boolean ContainsHangul(String src) {
-        return src.matches("[\u3131-\u314e|\u314f-\u3163|\uac00-\ud7a3]");
+        return Pattern.compile("[\u3131-\u314e|\u314f-\u3163|\uac00-\ud7a3]").matcher(src).find();
     }
 
     /**
@@ -2022,12 +2022,15 @@ public class Cmf {
         _toast.show();
     }
 
-    public static void Alert(String message, DialogInterface.OnClickListener ok) {
+    public static void Alert(String message, final DialogInterface.OnClickListener ok) {
 
         FrmLoading.Show(true, false, "Alert", message, null, null, new FrmLoading.OnCancelEventHandler() {
             @Override
             public void Run() {
                 FrmLoading.Done();
+                if (ok != null) {
+                    ok.onClick(null, DialogInterface.BUTTON_POSITIVE);
+                }
             }
         });
     }
@@ -2351,16 +2354,20 @@ public class Cmf {
 
     public static boolean unzip(String zipname, final String path) {
         boolean result = false;
+        InputStream is = null;
+        ZipInputStream zis = null;
+        ZipFile zf = null;
+        FileOutputStream fout = null;
         try {
-            InputStream is = new FileInputStream(zipname);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+            is = new FileInputStream(zipname);
+            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             byte[] buffer = new byte[1024 * 64];
             int count;
             // ZipFile is opened alongside the stream only to read entry sizes, since a streamed
             // entry can report -1 until it has been read. Both are advanced together, so zi is the
             // entry at the same position as ze.
-            ZipFile zf = new ZipFile(zipname);
+            zf = new ZipFile(zipname);
             Enumeration<? extends ZipEntry> zipEnum = zf.entries();
             while ((ze = zis.getNextEntry()) != null) {
                 ZipEntry zi = (ZipEntry) zipEnum.nextElement();
@@ -2373,7 +2380,7 @@ public class Cmf {
                     fmd.mkdirs();
                     continue;
                 }
-                FileOutputStream fout = new FileOutputStream(target);
+                fout = new FileOutputStream(target);
                 // Total and Progress describe the current entry only and are reset to 0 after each
                 // file.
                 FrmLoading.Total = zi.getSize();
@@ -2384,6 +2391,7 @@ public class Cmf {
                 FrmLoading.Total = 0;
                 FrmLoading.Progress = 0;
                 fout.close();
+                fout = null;
                 zis.closeEntry();
             }
             zis.close();
@@ -2392,6 +2400,27 @@ public class Cmf {
         } catch (Exception e) {
             // On failure, entries already written stay on disk and false is returned.
             e.printStackTrace();
+        } finally {
+            try {
+                if (fout != null) {
+                    fout.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (zis != null) {
+                    zis.close();
+                } else if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (zf != null) {
+                    zf.close();
+                }
+            } catch (IOException e) {
+            }
         }
         return result;
     }

@@ -269,7 +269,7 @@ public class UITextField extends AppCompatEditText {
             _textBox._container.ParentForm.IsStandBy = true;
             UIEvent.Clear();
 
-            UIDatePickerDialog dp = new UIDatePickerDialog(Cmf.Instance, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)-1, calendar.get(Calendar.DATE));
+            UIDatePickerDialog dp = new UIDatePickerDialog(Cmf.Instance, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
             dp.show();
         }else if (Envi.Basic.Program.getUseCalendarControl() == XEnum.UseEnum.True && _textBox._container.Mask.equals("##:##")) {
             hideSoftInput();
