@@ -98,9 +98,12 @@ public class Comm
     public static java.net.SocketAddress GetHostAddress(final String hostName, final int port)
     {
         String key = hostName + ":" + port;
-        if (Hosts.containsKey(key))
+        synchronized (Hosts)
         {
-            return (java.net.SocketAddress)(Hosts.get(key));
+            if (Hosts.containsKey(key))
+            {
+                return (java.net.SocketAddress)(Hosts.get(key));
+            }
         }
 
         final boolean[] isCompleted = { false };
@@ -126,7 +129,10 @@ public class Comm
             return null;
         }
 
-        Hosts.put(key,  socketAddress[0]);
+        synchronized (Hosts)
+        {
+            Hosts.put(key,  socketAddress[0]);
+        }
         return (java.net.SocketAddress)socketAddress[0];
     }
 
@@ -373,7 +379,7 @@ public class Comm
 
                                 int ed1 = header.indexOf( ';' , st );
                                 int ed2 = header.indexOf( '\n', st );
-                                int ed  = Math.min( ed1, ed2);
+                                int ed  = ( ed1 < 0 ) ? ed2 : ( ed2 < 0 ? ed1 : Math.min( ed1, ed2) );
 
                                 if ( ed > st )
                                 {
@@ -590,7 +596,7 @@ public class Comm
         {
             try
             {
-                if (socClient.getInputStream().read() < 0)
+                if (!socClient.isConnected() || socClient.isInputShutdown() || socClient.getInputStream().available() < 0)
                 {
                     return false;
                 }
