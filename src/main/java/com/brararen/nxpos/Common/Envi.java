@@ -1544,11 +1544,14 @@ public class Envi {
     }
 
     public static double _closeLimit=0;
+    private static String _closeLimitKey="";
     public static double getCloseLimit(){
         if(Cmf.ToInt(Basic.Sale.CloseTimeLimit)==0){
             return 0;
         }else{
-            if(_closeLimit==0){
+            String closeLimitKey=Envi.getTrscDt() + Basic.Sale.CloseTimeLimit;
+            if(_closeLimit==0 || !_closeLimitKey.equals(closeLimitKey)){
+                _closeLimitKey=closeLimitKey;
                 _closeLimit=(Basic.Sale.getCloseTimeLimit().charAt(0)=='0')?
                     Cmf.ToDouble(Cmf.AddDate(Envi.getTrscDt(), 1) + Basic.Sale.CloseTimeLimit):
                     Cmf.ToDouble(Envi.getTrscDt() + Basic.Sale.CloseTimeLimit);
@@ -2007,7 +2010,7 @@ public class Envi {
         StringBuilder sb=new StringBuilder();
         sb.append("{\r\n");
         for(int j=0; j< Cache.Count(); j++){
-            sb.append("\"" + Cache.KeyByIndex(j) + "\":\"" + Cache.Get(j, "") + "\",\r\n");
+            sb.append("\"" + escapeJson(Cache.KeyByIndex(j)) + "\":\"" + escapeJson(Cache.Get(j, "")) + "\",\r\n");
         }
         // drop the trailing ",\r\n" of the last entry
         if(sb.length()>3) sb.delete(sb.length()-3, sb.length());
@@ -2020,6 +2023,25 @@ public class Envi {
         }
     }
 
+
+    private static String escapeJson(String s){
+        if(s==null) return "";
+        StringBuilder out=new StringBuilder();
+        for(int i=0; i<s.length(); i++){
+            char c=s.charAt(i);
+            switch(c){
+                case '\\': out.append("\\\\"); break;
+                case '"': out.append("\\\""); break;
+                case '\r': out.append("\\r"); break;
+                case '\n': out.append("\\n"); break;
+                case '\t': out.append("\\t"); break;
+                default:
+                    if(c<0x20) out.append(String.format("\\u%04x", (int)c));
+                    else out.append(c);
+            }
+        }
+        return out.toString();
+    }
 
     public static void InitDevice(){
         LogWriter.Write("InitDevice Start");
