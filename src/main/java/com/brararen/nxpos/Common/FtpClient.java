@@ -204,6 +204,10 @@ public class FtpClient
 
         if (iRetValue != 150 && iRetValue != 125) {
             SetDebug(strReply);
+            try {
+                socData.close();
+            } catch (Exception ex) {
+            }
             return null;
         }
 
@@ -315,7 +319,7 @@ public class FtpClient
 
         SendCommand("MKD " + strDirectoryName);
 
-        if (iRetValue != 250) {
+        if (iRetValue != 250 && iRetValue != 257) {
             SetDebug(strReply);
             return -1;
         } else
@@ -407,6 +411,8 @@ public class FtpClient
                 SetDebug(ex.getMessage());
                 return 0;
             }
+
+            if (iLen < 0) break;
 
             if (iLen > 0) {
                 strMessage = "";
@@ -591,7 +597,7 @@ public class FtpClient
             }
 
             //BACKUP
-            Cmf.Move(strLocalFileName, strLocalFileName + ".backup");
+            if (!bResume) Cmf.Move(strLocalFileName, strLocalFileName + ".backup");
             if (!Cmf.Exists(strLocalFileName)) Cmf.WriteAllText(strLocalFileName, "");
 
             // Get data socket
@@ -638,6 +644,7 @@ public class FtpClient
             if (iRetValue != 150 && iRetValue != 125) {
                 SetDebug(strReply);
                 fsOutput.close();
+                socData.close();
                 return -1;
             }
 
@@ -689,7 +696,7 @@ public class FtpClient
             FrmLoading.Total = 0;
             FrmLoading.Progress = 0;
 
-            if (!bSuccess) {
+            if (!bSuccess && !bResume) {
                 Cmf.Move(strLocalFileName + ".backup", strLocalFileName);
             }
 
@@ -735,6 +742,10 @@ public class FtpClient
             // FTP server sends 125 when data connection is already open
             // 150 when it's about to open one
             SetDebug(strReply);
+            try {
+                sokData.close();
+            } catch (Exception sex) {
+            }
             return -1;
         }
 
@@ -811,7 +822,7 @@ public class FtpClient
                 return -1;
             }
         } catch (Exception ex) {
-
+            return -1;
         }
 
         return 0;
