@@ -27,7 +27,7 @@ public class LogWriter {
         try {
             StackTraceElement[] Stack = new Throwable().getStackTrace();
             for (int i = 0; i < Stack.length; i++) {
-                String line = Stack[i].getMethodName();
+                String line = Stack[i].toString();
                 if (!(line.contains("LogWriter.GetMethodName") ||
                         line.contains("UIForm.Log") ||
                         line.contains("UIForm.setStatusText"))) {
@@ -128,12 +128,18 @@ public class LogWriter {
                 return;
 
             FileWriter Writer = new FileWriter(Device.RootPath + "/Jrn/" + Cmf.Today() + ".jrn", true);
-            while (Queue.size() > 0)
-                Writer.write(Queue.remove() + "\n");
+            try {
+                while (Queue.size() > 0) {
+                    Writer.write(Queue.peek() + "\n");
+                    Queue.remove();
+                }
 
-            Writer.flush();
-            Writer.close();
+                Writer.flush();
+            } finally {
+                Writer.close();
+            }
         } catch (Exception e) {
+            Log.e("NXPosDEBUG", "Flush", e);
         }
     }
 
@@ -143,7 +149,7 @@ public class LogWriter {
 
         String date = Cmf.Today();
         for (int i = 0; i <= 7; i++) {
-            date = Cmf.AddDate(date, -i);
+            date = Cmf.AddDate(Cmf.Today(), -i);
 
             if (Cmf.Exists(Device.RootPath + "/Jrn/" + date + ".jrn")) {
                 if (!JrnToServer(date))
