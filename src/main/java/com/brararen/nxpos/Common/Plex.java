@@ -82,7 +82,7 @@ public class Plex {
                 int read = isr.read(buf);
 
                 if (read > 0) {
-                    return new String(buf, 0, read);
+                    return new String(buf, 0, read, "euc-kr");
                 }
             } catch (Exception e) {
             } finally {
@@ -101,7 +101,7 @@ public class Plex {
 
                 _udp.receive(pkt);
 
-                return new String(pkt.getData()).replaceAll("\0", "");
+                return new String(pkt.getData(), "euc-kr").replaceAll("\0", "");
             } catch (SocketTimeoutException e) {
                 //Timeout
             } catch (Exception ex) {
@@ -144,7 +144,7 @@ public class Plex {
                 byte[] buf = data.getBytes("euc-kr");
 
                 DatagramPacket packet = new DatagramPacket(buf, buf.length, serverAddr, port);
-                udp = new DatagramSocket(port);
+                udp = new DatagramSocket();
                 udp.send(packet);
             } else {
                 byte[] yBuf = data.getBytes("euc-kr");
@@ -158,6 +158,7 @@ public class Plex {
                 try {
                     soc.connect(sa, 1000);
                 } catch (Exception e) {
+                    LogWriter.Debug(e);
                     return;
                 }
 
@@ -171,6 +172,7 @@ public class Plex {
                 os.flush();
             }
         } catch (Exception e) {
+            LogWriter.Debug(e);
         } finally {
             try {
                 if (udp != null)
