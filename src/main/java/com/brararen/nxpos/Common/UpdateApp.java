@@ -107,6 +107,9 @@ public class UpdateApp {
                 byte[] buffer = new byte[65536];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
                 session.fsync(out);
+            } catch (Exception ex) {
+                session.abandon();
+                throw ex;
             }
             Intent intent = new Intent(StatusAction).setPackage(Cmf.Instance.getPackageName());
             PendingIntent pending = PendingIntent.getBroadcast(Cmf.Instance, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
