@@ -87,6 +87,7 @@ public class XDictionary {
             // A non-negative index moves the key to that position. A negative index appends only
             // new keys, and an existing key keeps its place.
             if (idx >= 0) {
+                if (idx > keys.size() - (keys.contains(key) ? 1 : 0)) return;
                 keys.remove(key);
                 keys.add(idx, key);
             } else {
