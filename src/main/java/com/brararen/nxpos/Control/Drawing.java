@@ -400,7 +400,7 @@ public class Drawing {
             return Color.parseColor(cr);
         } catch (Exception ee) {
             try {
-                cr.replaceAll("#", "");
+                cr = cr.replaceAll("#", "");
                 long lcr = Long.parseLong(cr.length() == 6 ? "FF" + cr : cr, 16);
                 return (int) lcr;
             } catch (Exception ee2) {
