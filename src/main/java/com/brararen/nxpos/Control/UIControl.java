@@ -1114,12 +1114,12 @@ public class UIControl {
             String action = "";
             // Collect every entry bound to this key before removing any, so removal does not shift
             // the indices being walked. Two kinds match: entries whose value is the key (added
-            // with their "NameOf" partner), and keys containing "Of"+key past index 0, for example
+            // with their "NameOf" partner), and the keys "IdOf"+key and "ActionOf"+key, for example
             // "IdOfF5" for key "F5".
             for(int i = 0; i < keymap.Count(); i++) {
                 if(keymap.Get(i,"").equals(KeyboardEvent)) {
                     keys.add(keymap.KeyByIndex(i));keys.add("NameOf" + keymap.KeyByIndex(i));
-                } else if(keymap.KeyByIndex(i).indexOf("Of" + KeyboardEvent) > 0) {
+                } else if(keymap.KeyByIndex(i).equals("IdOf" + KeyboardEvent) || keymap.KeyByIndex(i).equals("ActionOf" + KeyboardEvent)) {
                     keys.add(keymap.KeyByIndex(i));
                     action += "\n" + ((keymap.KeyByIndex(i).indexOf("Action") == 0) ? "Action : " : "Button : ") + keymap.Get(i,"").split("\t",-1)[0];
                 }
