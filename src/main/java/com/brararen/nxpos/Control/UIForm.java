@@ -263,7 +263,7 @@ public class UIForm {
         }
 
         if (ActiveControl != null && !ActiveControl.getIsFocusable())
-            return getFirstControl();
+            return null;
         else
             return ActiveControl;
     }
@@ -295,7 +295,7 @@ public class UIForm {
             }
         }
 
-        return (UITextBox) ActiveControl;
+        return ActiveControl instanceof UITextBox ? (UITextBox) ActiveControl : null;
     }
 
     public UITextBox getNextTextBox() { return getNextTextBox(true); }
@@ -314,7 +314,7 @@ public class UIForm {
             }
         }
 
-        return (UITextBox) ActiveControl;
+        return ActiveControl instanceof UITextBox ? (UITextBox) ActiveControl : null;
     }
 
     public UITextBox getFirstTextBox() {
@@ -489,8 +489,8 @@ public class UIForm {
                 int ii = 0;
                 int width = getWidth() / StandbyRegionXor.size();
                 for (Rect r : StandbyRegionXor) {
-                    Drawing.addRect(Screen, path, Location.x + (width * ii), Location.y, Location.x + r.left, getHeight());
-                    Drawing.addRect(Screen, path, Location.x + r.right, Location.y, Location.x + (width * ii) + width, getHeight());
+                    Drawing.addRect(Screen, path, Location.x + (width * ii), Location.y, Location.x + r.left, Location.y + getHeight());
+                    Drawing.addRect(Screen, path, Location.x + r.right, Location.y, Location.x + (width * ii) + width, Location.y + getHeight());
                     Drawing.addRect(Screen, path, Location.x + r.left, Location.y, Location.x + r.right, Location.y + r.top);
                     Drawing.addRect(Screen, path, Location.x + r.left, Location.y + r.bottom, Location.x + r.right, Location.y + getHeight());
                     ii++;
@@ -975,8 +975,8 @@ public class UIForm {
                                 // 첫 텍스트박스로 포커스를 옮긴 뒤 같은 키를 다시 보낸다.
                                 c.Focus();
                                 IsDuplicatedKeyEvent = true;
-                                Device.keybd_event((byte)keyCode, 0, 0, 0);
-                                Device.keybd_event((byte)keyCode, 0, 2, 0);
+                                Device.keybd_event(keyCode, 0, 0, 0);
+                                Device.keybd_event(keyCode, 0, 2, 0);
                                 return;
                             } else {
                                 c = getFirstControl();
