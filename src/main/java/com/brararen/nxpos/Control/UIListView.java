@@ -970,11 +970,13 @@ public class UIListView extends UIControl {
             for (int idx = 0; idx < Data.Count(); idx++) {
                 XDictionary roww = Data.Row(idx);
                 boolean match = true;
+                boolean compared = false;
                 String key = null;
                 for (int i = 0; i < objs.length; i++) {
                     if (key == null) key = objs[i].toString();
                     else {
                         if (PKeys.indexOf(key) >= 0) {
+                            compared = true;
                             String value = objs[i].toString();
                             if (!value.equals(roww.Get(key))) {
                                 match = false;
@@ -984,7 +986,7 @@ public class UIListView extends UIControl {
                         key = null;
                     }
                 }
-                if(match) return idx;
+                if(match && compared) return idx;
             }
         }
         return -1;
@@ -1091,7 +1093,7 @@ public class UIListView extends UIControl {
     }
     public int Bind(XDictionary data) {
         UIForm.Loading();
-        if(this.Properties != null && data.Properties != null) {
+        if(this.Properties != null && data != null && data.Properties != null) {
             for (int i = 0; i < this.Properties.Count(); i++) {
                 String alias = this.Properties.Row(i).Get("alias");
                 if(alias.length() > 0 && !data.Properties.ContainsKey(alias)) data.Properties.Add(alias, this.Properties.Row(i));
@@ -1565,7 +1567,7 @@ public class UIListView extends UIControl {
                             if(isNumeric) Collections.sort(this.Data.keys, new Comparator<String>() {
                                 @Override
                                 public int compare(String key1, String key2) {
-                                    return (int) (Data.Row(key1).Get(alias, 0d) - Data.Row(key2).Get(alias, 0d));
+                                    return Double.compare(Data.Row(key1).Get(alias, 0d), Data.Row(key2).Get(alias, 0d));
                                 }
                             });
                             else Collections.sort(this.Data.keys, new Comparator<String>() {
@@ -1579,7 +1581,7 @@ public class UIListView extends UIControl {
                             if(isNumeric) Collections.sort(this.Data.keys, new Comparator<String>() {
                                 @Override
                                 public int compare(String key1, String key2) {
-                                    return (int) (Data.Row(key2).Get(alias, 0d) - Data.Row(key1).Get(alias, 0d));
+                                    return Double.compare(Data.Row(key2).Get(alias, 0d), Data.Row(key1).Get(alias, 0d));
                                 }
                             });
                             else Collections.sort(this.Data.keys, new Comparator<String>() {
@@ -1730,15 +1732,15 @@ public class UIListView extends UIControl {
                     value = Cmf.PadLeft(Integer.toBinaryString(temp), value.length(), '0');
                 }
 
-                this.Data.Row(cursor.y()).Add(this.nameByIndex(cursor.x()), value);
                 this.s(this.cursor.x(), this.cursor.y(), value, true, true, true, true);
+                this.Data.Row(cursor.y()).Add(this.nameByIndex(cursor.x()), value);
                 this.setNeedToBeInvalidated(true);
                 return false;
             }
             else if(type.equals("radio")) {
                 String value = this.g();
                 if (!shiftKey) {
-                    value = (value + (Cmf.ToInt(value) > 0 ? "0" : "1")).substring(value.length());
+                    value = (value + (Cmf.ToInt(value) > 0 ? "0" : "1")).substring(1);
                     if (Cmf.ToInt(value) == 0) {
                         value = Cmf.Right(value + (Cmf.ToInt(value) > 0 ? "0" : "1"), value.length());
                     }
@@ -1786,6 +1788,7 @@ public class UIListView extends UIControl {
 
             StringBuffer content = new StringBuffer();
             for (int y = cursor.top(); y <= cursor.bottom(); y++) {
+                if (y > cursor.top()) content.append('\n');
                 int t = 0;
                 for (int x = 0; x < idxs.size(); x++) {
                     XDictionary cell = this.layout.Row("columns").Row(idxs.get(x));
@@ -2196,7 +2199,7 @@ public class UIListView extends UIControl {
             width = (int)(width / values.length);
             for(int i = 0; i < values.length; i++) {
                 int fcolor = Drawing.ParseColor(Cmf.cut(values[i], "color", "=", ">", null));
-                if(fcolor >= 0) fgc = fcolor;
+                if(fcolor != -9) fgc = fcolor;
 
                 paint.setColor(fgc);
                 fillText(canvas, values[i].replaceAll("(<([^>]+)>)", ""), (float) (width * i) + ((float) style.Row(x).Get("left", 0d) + indent - clientX + pad), ryText + (float) style.Row(x).Get("height", 0d) / 2 + pad, paint);
