@@ -495,8 +495,7 @@ public class UIMenu extends UIControl {
         ctl.Name = alias;
 
         if (alias.length() == 0) {
-            if (ctl.Name.indexOf("$!") == 0) name = "";
-            else name = ctl.Name;
+            if (name.indexOf("$!") == 0) name = "";
         } else {
             if (alias.equals("disabled") || alias.equals("hidden")) {
                 name = "";
