@@ -155,7 +155,7 @@ public class UITextField extends AppCompatEditText {
             if (container.IntOnly) {
                 textBox.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else {
-                textBox.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                textBox.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             }
         } else {
             if (container.PasswordChar != 0) {
