@@ -146,6 +146,7 @@ public class DB {
         for(int queryIndex = 0; queryIndex < querys.length; queryIndex++) {
             query = querys[queryIndex].trim();
             query = Bind(query, xp);
+            if (query == null) return result;
             // A query starting with '@' adds the columns of its first row to the bind parameters
             if (query.indexOf("@") == 0) {
                 if (!Device.XRunSql(Cmf.Instance, path, query.substring(1))) {
