@@ -52,7 +52,7 @@ public class Mst {
         // tables listed in sod_target are delivered as a zip file over FTP
         XDictionary target = CD.Row("sod_target");
         for(int i=0;i<target.Count();i++) {
-            if(target.Row(i).Get("alias").indexOf(id) > 0) {
+            if(target.Row(i).Get("alias").indexOf(id) >= 0) {
                 packed = true;
                 break;
             }
@@ -68,10 +68,9 @@ public class Mst {
             }
             errorMsg[0] = "압축해제 중입니다.";
             Cmf.unzip(Device.RootPath+"/Download/"+id+".zip", Device.RootPath+"/Download/");
-            try {
-                InputStream fis = new FileInputStream(Device.RootPath+"/Download/"+id+Envi.getStrCode());
-                InputStreamReader isr = new InputStreamReader(fis);
-                BufferedReader reader = new BufferedReader(isr);
+            try (InputStream fis = new FileInputStream(Device.RootPath+"/Download/"+id+Envi.getStrCode());
+                 InputStreamReader isr = new InputStreamReader(fis);
+                 BufferedReader reader = new BufferedReader(isr)) {
                 String line;
                 if((line = reader.readLine()) == null || (rs = Server.Parse(line)).ResultCode != Comm.CommStatusEnum.Success) {
                     errorMsg[0] = "조회 실패 - " + (rs != null ? rs.ErrorMessage : "");
@@ -84,6 +83,9 @@ public class Mst {
                 fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                errorMsg[0] = "조회 실패 - " + e.getMessage();
+                LogWriter.Error(tableName+" : "+errorMsg[0]);
+                return false;
             }
             String script = rs.ExtractTableScript(id);
             if(!DB.TableSql(id).equals(script))
@@ -99,10 +101,9 @@ public class Mst {
             FrmLoading.Total = cnt;
             FrmLoading.Progress = 0L;
             DB.XExecute("begin immediate transaction");
-            try {
-                InputStream fis = new FileInputStream(Device.RootPath+"/Download/"+id+Envi.getStrCode());
-                InputStreamReader isr = new InputStreamReader(fis);
-                BufferedReader reader = new BufferedReader(isr);
+            try (InputStream fis = new FileInputStream(Device.RootPath+"/Download/"+id+Envi.getStrCode());
+                 InputStreamReader isr = new InputStreamReader(fis);
+                 BufferedReader reader = new BufferedReader(isr)) {
                 String line;
                 reader.readLine();
                 while ((line = reader.readLine()) != null) {
