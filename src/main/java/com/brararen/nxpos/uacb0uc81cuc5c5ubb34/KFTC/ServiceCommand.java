@@ -466,6 +466,11 @@ public class ServiceCommand {
                     this.packet[start++] = 0x1C;
                     break;
 
+                case 'C':
+                case 'M':
+                    this.packet[start++] = 0x1C;
+                    break;
+
                     /*
                      * 입금 종류 return
                      * */
