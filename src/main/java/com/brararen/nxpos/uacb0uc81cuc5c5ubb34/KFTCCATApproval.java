@@ -47,20 +47,21 @@ public class KFTCCATApproval extends Approval {
     public boolean Clear() {
         Param.LastMessage = "";
 
-        if (_socClient != null) {
+        final Socket soc = _socClient;
+        if (soc != null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        OutputStream os = _socClient.getOutputStream();
+                        OutputStream os = soc.getOutputStream();
                         // 취소 전문 전송 후 연결 종료
                         byte[] bcancel = new byte[]{(byte) 0x2, (byte) '9', (byte) '0', (byte) 0x3, (byte) 0x2A};
                         int nLen = bcancel.length;
                         os.write(bcancel, 0, nLen);
                         os.flush();
-                        _socClient.close();
+                        soc.close();
                     } catch (Exception ex) {}
-                    _socClient = null;
+                    if (_socClient == soc) _socClient = null;
                 }
             }).start();
         }
@@ -158,6 +159,10 @@ public class KFTCCATApproval extends Approval {
                     while (true) {
                         try {
                             len = is.read(yBuffer, 0, buff_size);
+                            if (len < 0) {
+                                result[0] = "@전문 통신 오류입니다.";
+                                break;
+                            }
                         } catch ( SocketTimeoutException e) {
                             // 수신 대기 시간 초과: 이전 수신 데이터를 다시 처리하지 않고 계속 대기
                             len = -1;
@@ -194,6 +199,11 @@ public class KFTCCATApproval extends Approval {
                         }
                     }
                 } catch (Exception ex) {
+                    Socket s = _socClient;
+                    if (s != null && !s.isClosed()) {
+                        LogWriter.Write("통신오류", ex.toString());
+                        result[0] = "@전문 통신 오류입니다.";
+                    }
                 }
             } finally {
                 if (_socClient != null) {
@@ -205,7 +215,7 @@ public class KFTCCATApproval extends Approval {
                     _socClient = null;
                 }
             }
-            result[0] = "@사용자 취소됨";
+            if (result[0] == null) result[0] = "@사용자 취소됨";
             return false;
         }
         catch (Throwable ex) {
@@ -279,7 +289,7 @@ public class KFTCCATApproval extends Approval {
         comps.add("P");
         if (!isApp) comps.add("Q" + appdt.substring(4));
         comps.add("R");
-        comps.add("S" + taxfree);
+        comps.add("S" + vat);
         comps.add("T");
 
         if (!isApp) comps.add("a" + appno);
@@ -535,7 +545,6 @@ public class KFTCCATApproval extends Approval {
         Clear();
 
         String ipaddress;
-        String[] result = new String[]{null};
         byte[] tx = Cmf.ToByte(req);
         int sz = tx.length;
 
@@ -547,7 +556,7 @@ public class KFTCCATApproval extends Approval {
         boolean isSuccess = SendRaw(ipaddress, (int)Envi.Comm.Van.getPort(), tx, sz);
 
         if (isSuccess == false) {
-            Param.LastMessage = result[0];
+            Param.LastMessage = "프린터 전송에 실패하였습니다.";
             return false;
         }
 
