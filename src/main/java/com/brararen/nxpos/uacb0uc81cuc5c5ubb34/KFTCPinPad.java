@@ -20,10 +20,10 @@ public class KFTCPinPad extends PinPad {
     @Override
     public boolean Request(int hwnd, boolean blmasking, String... prompt) {
         Code = Envi.getVan().RequestPin();
-        // A missing PIN or active form still returns true here.
-        if(Code == null) { Code = ""; return true; }
+        // A missing PIN or active form returns false here.
+        if(Code == null) { Code = ""; return false; }
         final UIForm frm = MainActivity.ActiveForm;
-        if(frm == null) return true;
+        if(frm == null) return false;
         frm.Jobs.add(new UIForm.JobHandler() {
             @Override
             public void Run(UIForm frm) {
