@@ -63,7 +63,7 @@ public class KsnetApproval extends Approval {
 
             Intent i = new Intent(Intent.ACTION_MAIN);
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             i.addCategory(Intent.CATEGORY_LAUNCHER);
 
             i.setComponent(cn);
