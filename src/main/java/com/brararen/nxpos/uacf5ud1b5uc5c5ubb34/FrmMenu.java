@@ -333,7 +333,7 @@ public class FrmMenu extends UIForm {
 			if(sender.Menu == null) break;
 			SelectedMenu = sender.getText();
 			SelectedMenuIndex = sender.TabIndex;
-			if(_parentForm == null)
+			if(_parentForm == null && _selectDelegate == null)
 			{
 				setDialogResult(DialogResult.OK);
 			}
