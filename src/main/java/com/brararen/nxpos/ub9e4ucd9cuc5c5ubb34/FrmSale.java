@@ -942,6 +942,7 @@ public class FrmSale extends UIForm {
                 if (unist == null) return false;
                 currentHdr.Set(unist.Row(0));
                 grpMember.Refresh();
+                return true;
             }
 
             return FrmList.Show(new Size(800, 600), false, "회원을 선택해주세요.", new FrmList.EnterProc() {
@@ -1211,6 +1212,7 @@ public class FrmSale extends UIForm {
             // A row already in the list gets the new quantity added. Otherwise a new row is added
             // with the scanned barcode kept on it.
             int idx = lvDetl.IndexOf(data);
+            boolean isNewRow = idx < 0;
             if (idx >= 0) {
                 currentDetl.Cursor = idx;
                 currentDetl.setQnt(currentDetl.getQnt() + qnt);
@@ -1225,7 +1227,7 @@ public class FrmSale extends UIForm {
             ApplyItmCoupon(); // 상품 쿠폰을 적용한다
             UIScreen.IsSuspended = false;
 
-            if (idx < 0) {
+            if (isNewRow) {
                 ResultSet rs = DB.Query("$매출업무/행사알림메세지.sqlite", "scan_code", currentDetl.getScanCode());
                 Device.Speech(rs.Row(0).Get("msg"));
             }
@@ -3946,6 +3948,7 @@ public void MakePointSetl(double amt) {
 				} catch (Exception ex) {
                     LogWriter.Error(ex);
 				    FrmMessage.Error("결제 취소 중 오류가 발생하였습니다.\n\n" + ex.getMessage());
+				    return false;
             	}
             } finally {
                 FrmLoading.Y = 0;
@@ -3969,6 +3972,7 @@ public void MakePointSetl(double amt) {
 				} catch (Exception ex) {
 				    LogWriter.Error(ex);
 				    FrmMessage.Error("결제 취소 중 오류가 발생하였습니다.\n\n" + ex.getMessage());
+				    return false;
             	}
             } finally {
                 FrmLoading.Y = 0;
@@ -4344,8 +4348,9 @@ public void MakePointSetl(double amt) {
                             // The static flag is raised only while LoadTrn runs and is cleared
                             // right after.
                             IsHoldingDataSum = true;
-                            LoadTrn(frm.lv.getSelectedData());
+                            boolean loaded = LoadTrn(frm.lv.getSelectedData());
                             IsHoldingDataSum = false;
+                            if (!loaded) return false;
                             currentHdr.setTrscDvCd(XEnum.TrscDvCdEnum.N1);
                             currentHdr.setAccPoint(0);
                             currentHdr.setAccPointYn(XEnum.YNEnum.N);
@@ -4367,8 +4372,8 @@ public void MakePointSetl(double amt) {
                                 if (Mst.CD.Row("unrefundablepayment").ContainsKey(Cmf.GetXEnumString(currentSetl.getSetlKindCd()))) {
                                     // Rejecting clears the loaded sale, so a later attempt starts
                                     // empty.
-                                    Clear();
                                     frm.setStatusText(Cmf.GetXEnumName(currentSetl.getSetlKindCd()) + "결제는 반품이 불가능합니다.");
+                                    Clear();
                                     return false;
                                 }
                             }
@@ -4731,12 +4736,11 @@ public void MakePointSetl(double amt) {
 	}
 
 	/**
-	 * The return value of LoadTrn is ignored, so the hold record is deleted even if the load did
-	 * not take.
+	 * A failed LoadTrn returns false before the hold record is touched.
 	 */
 	public boolean LoadHolded(XDictionary trxn)
 	{
-        LoadTrn(trxn);
+        if (!LoadTrn(trxn)) return false;
 		if (currentHdr.getMemberNo().length() > 0)
 		{
 			XDictionary member = GetMemberInfo(currentHdr.getMemberNo(), "", "", currentHdr.getTrscKindCd());
