@@ -281,7 +281,7 @@ public class FrmDownload extends UIForm {
                 }
 
                 // The background send thread stays suspended while files are swapped. It is
-                // resumed in the inner finally.
+                // resumed in the inner finally, or in the outer catch when the repair fails before.
                 MainActivity.setIsThreadSendDataSuspend(true);
                 try {
                     // 로컬DB의 모든 매출데이터 서버에 전송
@@ -296,33 +296,35 @@ public class FrmDownload extends UIForm {
                     // The four sales tables are created in posbk.db by prefixing their create
                     // statements with the attached name, then filled with every current row.
                     DB.Query("attach '" + Device.RootPath + "/posbk.db' as bk");
-                    DB.Execute(FrmSale.currentHdr.TableSql().replace("create table if not exists ", "create table if not exists bk."));
-                    DB.Execute(FrmSale.currentDetl.TableSql().replace("create table if not exists ", "create table if not exists bk."));
-                    DB.Execute(FrmSale.currentSetl.TableSql().replace("create table if not exists ", "create table if not exists bk."));
-                    DB.Execute(FrmSale.currentEvetDetl.TableSql().replace("create table if not exists ", "create table if not exists bk."));
+                    boolean saved = DB.Execute(FrmSale.currentHdr.TableSql().replace("create table if not exists ", "create table if not exists bk.")) &&
+                            DB.Execute(FrmSale.currentDetl.TableSql().replace("create table if not exists ", "create table if not exists bk.")) &&
+                            DB.Execute(FrmSale.currentSetl.TableSql().replace("create table if not exists ", "create table if not exists bk.")) &&
+                            DB.Execute(FrmSale.currentEvetDetl.TableSql().replace("create table if not exists ", "create table if not exists bk."));
 
                     // A bound list adds its own columns (remove) to the table objects, so the rows
                     // are copied by the columns the tables have.
                     for (String table : new String[] {"ps_sum", "ps_detl", "ps_setl", "ps_evet_detl"}) {
                         String columns = String.join(", ", DB.TableColumns(table).keys);
-                        DB.Execute("insert into bk." + table + " (" + columns + ") select " + columns + " from " + table);
+                        saved = saved && DB.Execute("insert into bk." + table + " (" + columns + ") select " + columns + " from " + table);
                     }
 
                     DB.Query("detach bk");
+                    // A failed backup stops here, before pos.db is moved.
+                    if (!saved) throw new Exception(Param.LastMessage);
                     // pos.db is closed before it is moved, and backup.db is then the only copy of
                     // the old database until recovery succeeds or is rolled back.
                     Device.XClose(Device.RootPath + "/pos.db");
                     Cmf.Move(Device.RootPath + "/pos.db", Device.RootPath + "/backup.db");
 
-                    // InitTrn and the table loads run against the new pos.db before the saved rows
-                    // are copied back into it.
-                    FrmSale.InitTrn();
-                    FrmSale.currentHdr.Load();
-                    FrmSale.currentDetl.Load();
-                    FrmSale.currentSetl.Load();
-                    FrmSale.currentEvetDetl.Load();
-
                     try {
+                        // InitTrn and the table loads run against the new pos.db before the saved rows
+                        // are copied back into it.
+                        FrmSale.InitTrn();
+                        FrmSale.currentHdr.Load();
+                        FrmSale.currentDetl.Load();
+                        FrmSale.currentSetl.Load();
+                        FrmSale.currentEvetDetl.Load();
+
                         Loading();
                         _message[0] = "매출데이터 복구중..";
                         DB.Query("attach '" + Device.RootPath + "/posbk.db' as bk");
@@ -370,6 +372,7 @@ public class FrmDownload extends UIForm {
                         Done();
                     }
                 } catch (Exception e) {
+                    MainActivity.setIsThreadSendDataSuspend(false);
                     FrmMessage.Error("로컬DB복구에 실패하였습니다.\r\n" + e.getMessage());
                     LogWriter.Error(e);
                 }
