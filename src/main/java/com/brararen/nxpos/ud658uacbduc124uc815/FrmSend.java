@@ -126,7 +126,7 @@ public class FrmSend extends UIForm {
                     lblProgress.setText(Cmf.ToAmount(Math.max(progress, 0)) + " / " + Cmf.ToAmount(Math.max(total, 0)));
                     lblProgress.setProgress((int)(10000 * progress / total));
                 } else {
-                    if (lblMessage.getText().length() != 0) lblProgress.setText("");
+                    if (lblProgress.getText().length() != 0) lblProgress.setText("");
                     if (lblProgress.getProgress() != 0) lblProgress.setProgress(0);
                 }
 
@@ -196,6 +196,7 @@ public class FrmSend extends UIForm {
             }
         } catch (Exception ex) {
             LogWriter.Error(ex);
+            _message[0] = "매출전송 실패";
         } finally {
             // Clearing the counters lets the timer reset the progress bar once the job ends, on
             // every exit path.
