@@ -143,7 +143,7 @@ public class CmmtApproval extends Approval
 		}
 		catch (Exception e)
 		{
-			result[0] = "@사용자 취소됨";
+			result[0] = _socClient != null && !_socClient.isClosed() ? "@전문 통신 오류입니다." : "@사용자 취소됨";
 		}
 		finally
 		{
