@@ -24,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -93,6 +97,32 @@ public class CardTerminalPaymentTest {
         assertEquals("KFTCCAT", setl.Get(Setl.vanc_cd));
         assertEquals("9410-12**-****-3456", setl.Get(Setl.setl_no));
         assertTrue(terminal.requests.get(0).startsWith("10|B15000|"));
+    }
+
+    @Test
+    public void cardPaymentSendsWholeAmountAndRowsVatInTaxField() throws Exception {
+        XDictionary setl = CardSetl(15000);
+        setl.Add(Setl.vat, 1363); // FrmSale.SetlVat's share of the sale's VAT
+        assertNull(Request(setl));
+        assertTrue(terminal.requests.get(0), terminal.requests.get(0).startsWith("10|B15000|D|P|R|S1363|"));
+    }
+
+    @Test
+    public void terminalHangingUpWithoutReplyEndsRequestWithError() throws Exception {
+        final ServerSocket hangUp = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Envi.Comm.Van.setPort(hangUp.getLocalPort());
+        new Thread(() -> {
+            try (Socket soc = hangUp.accept()) {
+                // reads the whole request, then hangs up without a reply
+                InputStream is = soc.getInputStream();
+                for (int b = 0; b >= 0 && b != CardTerminal.ETX; b = is.read()) { }
+                is.read();
+            } catch (Exception ex) {
+            }
+        }).start();
+
+        assertEquals("전문 통신 오류입니다.", Request(CardSetl(15000)));
+        hangUp.close();
     }
 
     @Test
