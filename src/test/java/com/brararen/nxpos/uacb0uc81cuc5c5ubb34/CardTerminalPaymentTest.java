@@ -92,6 +92,8 @@ public class CardTerminalPaymentTest {
         rows.Cursor = rows.Add(setl);
         assertEquals(1, rows.Count());
         assertEquals("1", rows.getApvShpCd());
+        // the stand-in stores the approval once it has read the POS's ACK, just after the reply
+        for (int i = 0; i < 100 && terminal.approvals.isEmpty(); i++) Thread.sleep(10);
         assertTrue(terminal.approvals.containsKey(rows.getApvNo()));
         assertEquals("15000", terminal.approvals.get(rows.getApvNo()));
         assertEquals("KFTCCAT", setl.Get(Setl.vanc_cd));
@@ -150,6 +152,7 @@ public class CardTerminalPaymentTest {
         String last = terminal.requests.get(terminal.requests.size() - 1);
         assertTrue(last, last.startsWith("14|B8000|"));
         assertTrue(last, last.contains("|a" + apvNo + "|"));
+        for (int i = 0; i < 100 && !terminal.approvals.isEmpty(); i++) Thread.sleep(10);
         assertTrue(terminal.approvals.isEmpty());
     }
 
