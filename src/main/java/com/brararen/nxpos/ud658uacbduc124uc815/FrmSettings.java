@@ -498,7 +498,8 @@ public class FrmSettings extends UIForm {
             break;
         case "enter":
             if (!(ActiveControl instanceof UITextBox)) return true;
-            getNextControl().Focus();
+            UIControl control = getNextControl();
+            if (control != null) control.Focus();
             break;
         case "save":
             Apply();
