@@ -139,4 +139,16 @@ public class UIToolkitTest {
 
         assertEquals("확인F1", frm.action);
     }
+
+    @Test
+    public void tabWithEveryInputDisabledKeepsFocusWhereItIs() {
+        UIControl name = frm.UIControlsIndex.get("grp.name");
+        frm.ActiveControl = name;
+        name.setEnabled(false);
+        frm.UIControlsIndex.get("grp.qty").setEnabled(false);
+
+        frm.KeyProcess(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
+
+        assertSame(name, frm.ActiveControl);
+    }
 }
