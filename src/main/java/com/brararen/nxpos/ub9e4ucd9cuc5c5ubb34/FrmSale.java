@@ -4044,8 +4044,8 @@ public void MakePointSetl(double amt) {
 		}
 
 		// With null data the slip is made for the transaction already in progress.
-		if (data != null)
-	        LoadTrn(data);
+		if (data != null && !LoadTrn(data))
+	        return false;
 		// Same number layout as the cash transaction number: date, POS number and padded sequence.
 		currentHdr.setDeliTrNo(currentHdr.getTrscDt() + currentHdr.getPosNo() + Cmf.Pad(currentHdr.getTrscSeqNo(), "000000"));
 		currentHdr.setTrscKindCd(XEnum.TrscKindCdEnum.N43);
