@@ -1,11 +1,16 @@
 package com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.speech.tts.TextToSpeech;
 
 import com.brararen.nxpos.Common.Cmf;
 import com.brararen.nxpos.Common.Comm;
 import com.brararen.nxpos.Common.Envi;
+import com.brararen.nxpos.Common.XDictionary;
 import com.brararen.nxpos.Control.UIForm;
 import com.brararen.nxpos.Control.UIScreen;
 import com.brararen.nxpos.MainActivity;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /**
  * The sale screen offline: settings point every host at this machine, Comm is offline, so each
@@ -103,5 +109,29 @@ public class FrmSaleTest {
         assertEquals(1, FrmSale.currentDetl.Count());
         FrmSale.currentDetl.Cursor = 0;
         assertEquals(2.0, FrmSale.currentDetl.getQnt(), 0.0);
+    }
+
+    @Test
+    public void firstScanOfAnItemOnEventSpeaksTheEventName() {
+        Envi.Basic.Program.setTTS(XEnum.UseEnum.True);
+        DB.Execute("create table if not exists ps_evet_m (evet_name, itm_code, cp_yn, fdate, tdate)");
+        DB.Execute("insert into ps_evet_m (evet_name, itm_code, cp_yn, fdate, tdate) values ('생수 1+1', '100001', 'N', '20000101', '29991231')");
+
+        frm.Scanned.Run(frm, new UIForm.ScannedEventArgs(SCAN_CODE));
+
+        // The engine reports ready, and the text waiting for it is spoken.
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("생수 1+1", tts.getLastSpokenText());
+    }
+
+    @Test
+    public void deliverySlipForASaleThatDoesNotLoadSavesNothing() {
+        Envi.Basic.Sale.setDeliveryAreaOpt(XEnum.UseEnum.False);
+        XDictionary gone = new XDictionary("type", "0", "trsc_dt", Envi.getTrscDt(), "str_code", Envi.getStrCode(),
+                "pos_no", Envi.getPosNo(), "trsc_seq_no", "9999");
+
+        assertFalse(frm.MakeDeliveryTrn(gone));
+        assertEquals(0, DB.Query("select count(*) n from ps_sum where trsc_kind_cd = '43'").Row(0).i("n"));
     }
 }
