@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Collections;
 
@@ -28,10 +30,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class HqServerTest {
     static HqStandIn hq;
+    static Path work;
 
     @BeforeClass
     public static void startHq() throws Exception {
-        hq = new HqStandIn(Paths.get(""), Files.createTempDirectory("hq"), "nxposds", 0, 0);
+        work = Files.createTempDirectory("hq");
+        hq = new HqStandIn(Paths.get(""), work, "nxposds", 0, 0);
     }
 
     @AfterClass
@@ -168,6 +172,19 @@ public class HqServerTest {
         assertEquals(Comm.CommStatusEnum.Success, Server.ExecuteRS("$고객화면/중량정보등록.sql",
                 "str_code", "0001", "scan_code", "8801000000042", "weight", "1000").ResultCode);
         assertEquals(1000, Server.Query("$매출업무/상품스캔조회", "scan_code", "8801000000042").Row(0).Get("weight", 0d), 0);
+    }
+
+    @Test
+    public void theJournalsOfTheLastDaysReachHq() {
+        // Journals of today and of two days before, with the settings file that goes with each.
+        String today = Cmf.Today(), before = Cmf.AddDate(today, -2);
+        new File(Device.RootPath + "/Jrn").mkdirs();
+        Cmf.WriteAllText(Device.RootPath + "/Jrn/" + today + ".jrn", "today");
+        Cmf.WriteAllText(Device.RootPath + "/Jrn/" + before + ".jrn", "before");
+        Cmf.WriteAllText(Device.RootPath + "/config.jsn", "{}");
+        assertTrue(LogWriter.JrnToServer());
+        for (String date : new String[] {today, before})
+            assertTrue(date, Files.isRegularFile(work.resolve("ftp/nxposds/dev/upload/jrn/" + date + "/0001/9900.jrn")));
     }
 
     @Test
