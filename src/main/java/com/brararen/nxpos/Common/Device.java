@@ -51,10 +51,21 @@ public class Device {
             return t;
         }
     });
-    private static String[] _names = new String[0];
-    private static int[] _types = new int[0];
-    private static ArrayList<String[]> _rows = new ArrayList<String[]>();
-    private static String _errorMessage = "";
+    // The rows of the last statement, kept for each calling thread: the send thread and the
+    // screens query at the same time.
+    private static final class Rows {
+        String[] names = new String[0];
+        int[] types = new int[0];
+        ArrayList<String[]> rows = new ArrayList<String[]>();
+        String errorMessage = "";
+    }
+    private static Rows _step = new Rows();
+    private static final ThreadLocal<Rows> _last = new ThreadLocal<Rows>() {
+        @Override
+        protected Rows initialValue() {
+            return new Rows();
+        }
+    };
 
     /**
      * Runs sql on the database at dbPath. ";|" separated statements run as one transaction that
@@ -115,38 +126,41 @@ public class Device {
     }
 
     public static synchronized int XGetRowCount() {
-        return _rows.size();
+        return _last.get().rows.size();
     }
 
     public static synchronized int XGetColumnCount() {
-        return _names.length;
+        return _last.get().names.length;
     }
 
     public static synchronized String XGetName(int col) {
-        return _names[col];
+        return _last.get().names[col];
     }
 
     /** 0 numeric, 1 text, read off the first row. */
     public static synchronized int XGetType(int col) {
-        return _types[col];
+        return _last.get().types[col];
     }
 
     /** The value at column col of row row; "" for NULL. */
     public static synchronized String XGet(int col, int row) {
-        String value = _rows.get(row)[col];
+        String value = _last.get().rows.get(row)[col];
         return value == null ? "" : value;
     }
 
     public static synchronized String XGetErrorMessage() {
-        return _errorMessage;
+        return _last.get().errorMessage;
     }
 
     private static boolean Run(Callable<Boolean> job) {
         try {
             return _sqlThread.submit(job).get();
         } catch (Exception ex) {
-            _errorMessage = String.valueOf(ex.getCause() != null ? ex.getCause().getMessage() : ex.getMessage());
+            _step = new Rows();
+            _step.errorMessage = String.valueOf(ex.getCause() != null ? ex.getCause().getMessage() : ex.getMessage());
             return false;
+        } finally {
+            _last.set(_step);
         }
     }
 
@@ -199,15 +213,16 @@ public class Device {
                 rows.add(row);
             }
             if (count == 0) Arrays.fill(types, 1);
-            _names = names;
-            _types = types;
-            _rows = rows;
+            String errorMessage = _step.errorMessage;
+            _step = new Rows();
+            _step.errorMessage = errorMessage;
+            _step.names = names;
+            _step.types = types;
+            _step.rows = rows;
             return true;
         } catch (Exception ex) {
-            _errorMessage = ex.getMessage();
-            _names = new String[0];
-            _types = new int[0];
-            _rows = new ArrayList<String[]>();
+            _step = new Rows();
+            _step.errorMessage = ex.getMessage();
             return false;
         } finally {
             if (cursor != null) cursor.close();
