@@ -16,7 +16,7 @@ public class DB {
     public static String Bind(String query, XDictionary param) {
         try {
             for(int i = 0; i < Envi.UserInfo.Count(); i++) {
-                query = query.replaceAll(":s_" + Envi.UserInfo.KeyByIndex(i), "'" + Cmf.Xscape(Envi.UserInfo.Get(i, "")) + "'");
+                query = query.replaceAll(":s_" + Envi.UserInfo.KeyByIndex(i), Matcher.quoteReplacement("'" + Cmf.Xscape(Envi.UserInfo.Get(i, "")) + "'"));
             }
             if(param == null) return query;
             StringBuffer result = new StringBuffer();
@@ -28,7 +28,7 @@ public class DB {
                     String binded = new String(query);
                     Matcher matcher = regex.matcher(binded);
                     while(matcher.find()) {
-                        matcher.appendReplacement(result, "'" + Cmf.Xscape(row.Get(matcher.group().substring(1), "")) + "'");
+                        matcher.appendReplacement(result, Matcher.quoteReplacement("'" + Cmf.Xscape(row.Get(matcher.group().substring(1), "")) + "'"));
                     }
                     matcher.appendTail(result);
                 }
@@ -36,7 +36,7 @@ public class DB {
                 String binded = new String(query);
                 Matcher matcher = regex.matcher(binded);
                 while(matcher.find()) {
-                    matcher.appendReplacement(result, "'" + Cmf.Xscape(param.Get(matcher.group().substring(1), "")) + "'");
+                    matcher.appendReplacement(result, Matcher.quoteReplacement("'" + Cmf.Xscape(param.Get(matcher.group().substring(1), "")) + "'"));
                 }
                 matcher.appendTail(result);
             }
@@ -49,7 +49,7 @@ public class DB {
     public static String Bind(String query, boolean isUpdate, Object... dbParam) {
         try {
             for(int i = 0; i < Envi.UserInfo.Count(); i++) {
-                query = query.replaceAll(":s_" + Envi.UserInfo.KeyByIndex(i), "'" + Cmf.Xscape(Envi.UserInfo.Get(i, "")) + "'");
+                query = query.replaceAll(":s_" + Envi.UserInfo.KeyByIndex(i), Matcher.quoteReplacement("'" + Cmf.Xscape(Envi.UserInfo.Get(i, "")) + "'"));
             }
             if(dbParam == null) return query;
             XDictionary param = (dbParam.length > 0 && dbParam[0] instanceof XDictionary) ? (XDictionary)dbParam[0] : null;
@@ -76,7 +76,7 @@ public class DB {
                     String binded = new String(query);
                     Matcher matcher = regex.matcher(binded);
                     while(matcher.find()) {
-                        matcher.appendReplacement(result, "'" + Cmf.Xscape(row.Get(matcher.group().substring(1), "")) + "'");
+                        matcher.appendReplacement(result, Matcher.quoteReplacement("'" + Cmf.Xscape(row.Get(matcher.group().substring(1), "")) + "'"));
                     }
                     matcher.appendTail(result);
                     if (needToTran) result.append(";|");
@@ -86,7 +86,7 @@ public class DB {
                 String binded = new String(query);
                 Matcher matcher = regex.matcher(binded);
                 while(matcher.find()) {
-                    matcher.appendReplacement(result, "'" + Cmf.Xscape(param.Get(matcher.group().substring(1), "")) + "'");
+                    matcher.appendReplacement(result, Matcher.quoteReplacement("'" + Cmf.Xscape(param.Get(matcher.group().substring(1), "")) + "'"));
                 }
                 matcher.appendTail(result);
                 if(needToTran) result.append(";|");
