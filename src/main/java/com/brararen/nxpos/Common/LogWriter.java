@@ -302,7 +302,7 @@ public class LogWriter {
         File[] Files = new File(Device.RootPath + "/Jrn").listFiles();
 
         for (File file : Files) {
-            if (file.getName().lastIndexOf(".jrn") + 4 == file.getName().length() &&
+            if (file.getName().endsWith(".jrn") &&
                     file.getName().replace(".jrn", "").compareTo(date) < 0) {
                 file.delete();
             }
