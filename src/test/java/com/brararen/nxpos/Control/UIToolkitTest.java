@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.view.KeyEvent;
+import android.widget.DatePicker;
 
 import com.brararen.nxpos.Common.Cmf;
 import com.brararen.nxpos.Common.Comm;
@@ -13,6 +15,7 @@ import com.brararen.nxpos.Common.Envi;
 import com.brararen.nxpos.Common.XDictionary;
 import com.brararen.nxpos.MainActivity;
 import com.brararen.nxpos.event.Jsn;
+import com.brararen.nxpos.event.XEnum;
 import com.brararen.nxpos.uacf5ud1b5uc5c5ubb34.FrmMessage;
 
 import org.junit.Before;
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /**
  * Forms built by the toolkit from layout data, as UIForm.ShowDialog builds them (init, then the
@@ -150,5 +156,28 @@ public class UIToolkitTest {
         frm.KeyProcess(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
 
         assertSame(name, frm.ActiveControl);
+    }
+
+    @Test
+    public void calendarOfADateBoxOpensOnTheBoxsDate() {
+        // a yyyyMMdd box with the calendar setting on, as FrmSettings' sale date, on the last day of a month
+        Envi.Basic.Program.setUseCalendarControl(XEnum.UseEnum.True);
+        UITextBox date = (UITextBox) frm.UIControlsIndex.get("grp.name");
+        date.Mask = "####-##-##";
+        UITextField.getInstance()._container = date;
+        try {
+            UITextField._textBox.setText("20240131");
+            UITextField.showSoftInput(false);
+
+            DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+            assertEquals(2024, picker.getYear());
+            assertEquals(Calendar.JANUARY, picker.getMonth());
+            assertEquals(31, picker.getDayOfMonth());
+        } finally {
+            // no box stays open for the next case, whose Hide would wait on the UI thread
+            UITextField._textBox._container = null;
+            UITextField._textBox = null;
+            Envi.Basic.Program.setUseCalendarControl(XEnum.UseEnum.False);
+        }
     }
 }
