@@ -2846,7 +2846,7 @@ public class Cmf {
                     result[idx++] = (byte) ((Character.digit(chrs[i + 1], 16) << 4) + Character.digit(chrs[i + 2], 16));
                     i += 2;
                 } else {
-                    result[idx++] = (byte) chrs[i];
+                    result[idx++] = chrs[i];
                 }
             }
             return result;
@@ -2936,7 +2936,7 @@ public class Cmf {
                         }
 
                         frm.Query();
-                        if (((UIListView) frm.lv).Data.Count() > 100) {
+                        if (frm.lv.Data.Count() > 100) {
                             frm.setStatusText("\uc8fc\uc18c\uc870\ud68c\uacb0\uacfc\uac00 100\uac74 \uc774\uc0c1\uc785\ub2c8\ub2e4. \uac80\uc0c9\uc5b4\uc5d0 \uc74d\uba74\ub3d9+\uc9c0\ubc88, \ub3c4\ub85c\uba85+\uac74\ubb3c\ubc88\ud638, \uac74\ubb3c\uba85\uc744 \uc785\ub825\ud574\uc8fc\uc138\uc694.");
                         }
                         break;
