@@ -466,7 +466,7 @@ public class UIControl {
             String xvalue = value.toString();
             if (Group != null && !Group.Changed && !_text.equals(xvalue)) Group.Changed = true;
             setText(xvalue);
-            if(Group != null && !_alias.startsWith("lbl")) ((UIGroup)Group).Data.Add(getAlias(),_text);
+            if(Group != null && !_alias.startsWith("lbl")) Group.Data.Add(getAlias(),_text);
         } else {
             if(value.toString().startsWith("\u0011")){
                 value = value.toString().substring(1);
@@ -481,7 +481,7 @@ public class UIControl {
                 _value = xvalue;
                 setText(Cmf.GetXEnumName(xvalue));
             }
-            if(Group != null && !_alias.startsWith("lbl")) ((UIGroup)Group).Data.Add(getAlias(), Cmf.GetXEnumString(_value));
+            if(Group != null && !_alias.startsWith("lbl")) Group.Data.Add(getAlias(), Cmf.GetXEnumString(_value));
         }
     }
     /**
@@ -599,7 +599,7 @@ public class UIControl {
             _baseText = value;
         }
         // Group data receives the raw text, not the display form.
-        if (Type == null && Group != null && !_alias.startsWith("lbl")) ((UIGroup)Group).Data.Add(getAlias(),_text);
+        if (Type == null && Group != null && !_alias.startsWith("lbl")) Group.Data.Add(getAlias(),_text);
         _lineHeight = 0;
         _textHeight = 0;
 
@@ -1006,16 +1006,16 @@ public class UIControl {
             hf = 12;
          	this.fillPolygon(g, new Point[] {
                  new Point(ParentForm.Location.x + rt.left, ParentForm.Location.y + rt.top),
-                 new Point(ParentForm.Location.x + rt.left + (int)wf, ParentForm.Location.y + rt.top),
-                 new Point(ParentForm.Location.x + rt.left, ParentForm.Location.y + rt.top + (int)hf)
+                 new Point(ParentForm.Location.x + rt.left + wf, ParentForm.Location.y + rt.top),
+                 new Point(ParentForm.Location.x + rt.left, ParentForm.Location.y + rt.top + hf)
          	}, paint);
             
 
             wf = 13; hf = 13;
          	this.fillPolygon(g, new Point[] {
                  new Point(ParentForm.Location.x + rt.right, ParentForm.Location.y + rt.bottom),
-                 new Point(ParentForm.Location.x + rt.right - (int)wf, ParentForm.Location.y + rt.bottom),
-                 new Point(ParentForm.Location.x + rt.right, ParentForm.Location.y + rt.bottom - (int)hf)
+                 new Point(ParentForm.Location.x + rt.right - wf, ParentForm.Location.y + rt.bottom),
+                 new Point(ParentForm.Location.x + rt.right, ParentForm.Location.y + rt.bottom - hf)
          	}, paint);
         }
     }    
