@@ -398,8 +398,8 @@ public class UIForm {
 
     public void LocateToCenter(int topOffset) {
         Location = new Point(
-                (int) (1024 - getWidth() ) / 2,
-                (int) (768 - getHeight()) / 2 + topOffset);
+                (1024 - getWidth() ) / 2,
+                (768 - getHeight()) / 2 + topOffset);
     }
 
     public void Draw(Canvas canvas) {
