@@ -2202,7 +2202,7 @@ public class UIListView extends UIControl {
                 if(fcolor != -9) fgc = fcolor;
 
                 paint.setColor(fgc);
-                fillText(canvas, values[i].replaceAll("(<([^>]+)>)", ""), (float) (width * i) + ((float) style.Row(x).Get("left", 0d) + indent - clientX + pad), ryText + (float) style.Row(x).Get("height", 0d) / 2 + pad, paint);
+                fillText(canvas, values[i].replaceAll("(<([^>]+)>)", ""), width * i + ((float) style.Row(x).Get("left", 0d) + indent - clientX + pad), ryText + (float) style.Row(x).Get("height", 0d) / 2 + pad, paint);
             }
 
         } else {
