@@ -368,7 +368,7 @@ public class UITextField extends AppCompatEditText {
         if (_container.Group != null) {
             // A group container is marked changed and stores the value under the alias.
             _container.Group.Changed = true;
-            ((UIGroup)_container.Group).Data.Add(_container.getAlias(), _container._text);
+            _container.Group.Data.Add(_container.getAlias(), _container._text);
         }
 
         _container.setNeedToBeInvalidated(true);
@@ -625,7 +625,7 @@ public class UITextField extends AppCompatEditText {
             this._container._text = strAmount;
 
             if (_container.Group != null) {
-                ((UIGroup)_container.Group).Data.Add(_container.getAlias(), strAmount); //그룹에 넣기
+                _container.Group.Data.Add(_container.getAlias(), strAmount); //그룹에 넣기
             }
         } catch (Exception e) {
         }
