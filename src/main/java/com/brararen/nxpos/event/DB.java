@@ -24,7 +24,7 @@ public class DB {
             if(param.Count() > 0 && param.Get(0) instanceof XDictionary) {
                 XDictionary row = null;
                 for(int i = 0; i < param.Count(); i++) {
-                    row = (XDictionary)param.Row(i);
+                    row = param.Row(i);
                     String binded = new String(query);
                     Matcher matcher = regex.matcher(binded);
                     while(matcher.find()) {
@@ -71,7 +71,7 @@ public class DB {
             if(param.Count() > 0 && param.Get(0) instanceof XDictionary) {
                 XDictionary row = null;
                 for(int i = 0; i < param.Count(); i++) {
-                    row = (XDictionary)param.Row(i);
+                    row = param.Row(i);
                     if (row.Get("invalid").equals("true")) continue;
                     String binded = new String(query);
                     Matcher matcher = regex.matcher(binded);
@@ -226,7 +226,7 @@ public class DB {
             if (resultSet.ResultCode != Comm.CommStatusEnum.Success)
                 resultSet = Query("PRAGMA table_info(" + table + ")");
             for (int i = 0; i < resultSet.Data.Count(); i++) {
-                XDictionary row = (XDictionary)resultSet.Row(i);
+                XDictionary row = resultSet.Row(i);
                 columns.Add(row.Get("name"), row.Get("pk", 0.0) > 0 ? "2" : row.Get("type").equals("text") ? "1" : "0");
             }
         } catch (Exception ex) {
@@ -242,7 +242,7 @@ public class DB {
             if (resultSet.ResultCode != Comm.CommStatusEnum.Success)
                 resultSet = Query("PRAGMA table_info(" + table + ")");
             for (int i = 0; i < resultSet.Data.Count(); i++) {
-                XDictionary row = (XDictionary)resultSet.Row(i);
+                XDictionary row = resultSet.Row(i);
                 if (columns.length() > 0) columns += ", ";
                 columns += row.Get("name") + " " + row.Get("type");
                 if (row.Get("pk", 0.0) > 0) {
@@ -288,7 +288,7 @@ public class DB {
             if (resultSet.ResultCode != Comm.CommStatusEnum.Success)
                 resultSet = Query("PRAGMA table_info(" + table + ")");
             for (int i = 0; i < resultSet.Data.Count(); i++) {
-                XDictionary row = (XDictionary)resultSet.Row(i);
+                XDictionary row = resultSet.Row(i);
                 if (columns.length() > 0) columns += ", ";
                 columns += row.Get("name");
                 if (binds.length() > 0) binds += ", ";
