@@ -102,7 +102,7 @@ public class FrmDualDisplay extends UIForm {
         _tick++;
         if (_tick <= 10) return;
 
-        if (Parent == null && (_recv_amt != (double)grpSum.Data.Get("recv_amt", 0.0) || _itm_qnt != (double)grpSum.Data.Get("itm_qnt", 0.0) || _chmo != (double)grpSum.Data.Get("chmo", 0.0) || IsNeedToBeRefreshed)) {
+        if (Parent == null && (_recv_amt != grpSum.Data.Get("recv_amt", 0.0) || _itm_qnt != grpSum.Data.Get("itm_qnt", 0.0) || _chmo != grpSum.Data.Get("chmo", 0.0) || IsNeedToBeRefreshed)) {
             // 레이아웃
             _recv_amt = grpSum.Data.Get("recv_amt", 0.0);
             _itm_qnt = grpSum.Data.Get("itm_qnt", 0.0);
