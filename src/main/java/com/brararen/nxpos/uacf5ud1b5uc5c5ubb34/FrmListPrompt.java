@@ -216,7 +216,7 @@ public class FrmListPrompt extends UIForm {
     @Override
     public void OnShown() {
         // Focuses the list when rows are preloaded, otherwise the first search field.
-        if (((UIListView)lv).Data.Count() > 0) {
+        if (lv.Data.Count() > 0) {
             this.lv.Focus();
         } else this.FocusAtFirstTextBox();
     }
@@ -227,7 +227,7 @@ public class FrmListPrompt extends UIForm {
 
         // Sends the current search group data with the layout id and binds the returned rows. An
         // empty result only sets status text and leaves focus unchanged.
-        int count = this.lv.Bind(Server.Query(this._jsnId, ((UIGroup)this.grp).Data));
+        int count = this.lv.Bind(Server.Query(this._jsnId, this.grp.Data));
         if (count == 0) this.setStatusText("조회된 내역이 없습니다.");
         else {
             this.setStatusText(Cmf.ToAmount(count) + "건 조회 완료되었습니다.");
