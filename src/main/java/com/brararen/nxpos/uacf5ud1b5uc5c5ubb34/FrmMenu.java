@@ -137,7 +137,7 @@ public class FrmMenu extends UIForm {
 			{
 				// A ResultSet contributes its Data as the menu rows; any other value is converted,
 				// and no sixth argument gives an empty menu.
-				_mnOSPs = (XDictionary)(((ResultSet)args[idx]).Data);
+				_mnOSPs = ((ResultSet)args[idx]).Data;
 			}
 			else
 			{
