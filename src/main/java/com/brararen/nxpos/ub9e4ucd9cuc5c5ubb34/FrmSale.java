@@ -983,7 +983,7 @@ public class FrmSale extends UIForm {
             public boolean Run(String cmd, FrmListPrompt frm) {
                 if (cmd.equals("loaded") && _autoQuery) {
                     frm.Query();
-                    if (((UIListView) frm.lv).Data.Count() == 1) {
+                    if (frm.lv.Data.Count() == 1) {
                         frm.lv.Select(0);
                         cmd = "selected"; // 단건조회인 경우 자동선택 기능을 적용 후 선택작업을 진행한다
                     }
@@ -1038,7 +1038,7 @@ public class FrmSale extends UIForm {
             if (k >= 0) {
                 // Only the product part before the embedded price is used, so every price of one
                 // item maps to one cache key.
-                key = Cmf.ToScanCode(scan_code.substring(0, (Integer) Envi.getPriceCodeLength().get(k)));
+                key = Cmf.ToScanCode(scan_code.substring(0, Envi.getPriceCodeLength().get(k)));
             }
 
             // 할인 바코드인 경우 상품코드 부분을 추출한다
@@ -1125,8 +1125,8 @@ public class FrmSale extends UIForm {
                 // final character never counts toward the price.
                 price[0] = Cmf.ToDouble(
                         Cmf.Substring(scan_code
-                                , (Integer) Envi.getPriceCodeLength().get(k)
-                                , scan_code.length() - ((Integer) Envi.getPriceCodeLength().get(k)) - 1)
+                                , Envi.getPriceCodeLength().get(k)
+                                , scan_code.length() - Envi.getPriceCodeLength().get(k) - 1)
                 );
             }
 
@@ -1246,7 +1246,7 @@ public class FrmSale extends UIForm {
                 if (cmd.equals("loaded")) {
                     if (itm_name.length() > 0) {
                         frm.Query();
-                        if (((UIListView) frm.lv).Data.Count() == 1) {
+                        if (frm.lv.Data.Count() == 1) {
                             frm.lv.Select(0);
                         }
                     }
@@ -1264,13 +1264,13 @@ public class FrmSale extends UIForm {
                     case "enter":
                         img.setIconImage(null);
                         frm.Query();
-                        if (((UIListView) frm.lv).Data.Count() == 1)
+                        if (frm.lv.Data.Count() == 1)
                             frm.lv.select(4, 0, true, true, -1, -1);
                         return false;
                     case "조회":
                         img.setIconImage(null);
                         frm.Query();
-                        if (((UIListView) frm.lv).Data.Count() == 1)
+                        if (frm.lv.Data.Count() == 1)
                             frm.lv.select(4, 0, true, true, -1, -1);
                         return false;
                     case "selected":
@@ -1818,7 +1818,7 @@ public class FrmSale extends UIForm {
 	            lvDetl.setHeight(lvDetl4.getTop() - lvDetl.getTop());        
     		} else if (lvDetl4.getVisible()) {
                                     				    		    		
-				if (((UIListView)lvDetl4).Data.Count() > 0) lvDetl4.Clear();		    		
+				if (lvDetl4.Data.Count() > 0) lvDetl4.Clear();		    		
 	            				    
 	            lvDetl4.setVisible(false);
 	
@@ -3886,7 +3886,7 @@ public void MakePointSetl(double amt) {
 								return false;
 							}
 						}
-				        String result = Envi.getVan().RequestCheck(((UIGroup) frm.grp).Data);
+				        String result = Envi.getVan().RequestCheck(frm.grp.Data);
 				        if (result != null)
 				        	frm.setStatusText(result);
 					}
@@ -4960,7 +4960,7 @@ public void MakePointSetl(double amt) {
                         frm.lvDetl.Initialize("$정산업무/경상비입출금상세.jsn");
 						frm.Query();
 
-						if(((UIListView) frm.lv).Data.Count()>0)
+						if(frm.lv.Data.Count()>0)
 							frm.lv.Select(0);
 							
 						frm.grp.Focus("amount");
@@ -4982,9 +4982,9 @@ public void MakePointSetl(double amt) {
 						frm.grp.Set("amount", frm.lv.Get("amount"));
 						frm.grp.Set("remarks", frm.lv.Get("remarks"));
 						
-						((UIGroup) frm.grp).Data.Add(currentDetl.scan_code, frm.lv.Get(currentDetl.scan_code));
+						frm.grp.Data.Add(currentDetl.scan_code, frm.lv.Get(currentDetl.scan_code));
 
-						ResultSet rs = Server.Query("$정산업무/경상비입출금상세", ((UIGroup) frm.grp).Data);
+						ResultSet rs = Server.Query("$정산업무/경상비입출금상세", frm.grp.Data);
 						
 						if (rs.ResultCode != Comm.CommStatusEnum.Success)
 							frm.setStatusText(rs.ErrorMessage);
@@ -5002,9 +5002,9 @@ public void MakePointSetl(double amt) {
 						XDictionary row;
 						double amount;
 
-						for (int i = 0; i < ((UIListView) frm.lv).Data.Count(); i++)
+						for (int i = 0; i < frm.lv.Data.Count(); i++)
 						{
-							row = ((UIListView) frm.lv).Data.Row(i);
+							row = frm.lv.Data.Row(i);
 							amount = row.Get("amount", 0.0);
 
 							if (amount == 0)
@@ -5040,9 +5040,9 @@ public void MakePointSetl(double amt) {
                         currentHdr.setSaleAmt( tot_amt );
                         currentHdr.setCtmnAmt( tot_amt );
 						
-						for (int i = 0; i < ((UIListView) frm.lv).Data.Count(); i++)
+						for (int i = 0; i < frm.lv.Data.Count(); i++)
 						{
-							row = ((UIListView) frm.lv).Data.Row(i);
+							row = frm.lv.Data.Row(i);
 							amount = row.Get("amount", 0.0);
 
 							if (amount == 0)
@@ -6326,7 +6326,7 @@ public void MakePointSetl(double amt) {
                             // The index check keeps the list free of duplicates. remove(int) below
                             // takes the position returned by indexOf, not the Index value.
                             if (_mnFn.SelectedIndexs[0].indexOf(control.Index) < 0) {
-                                _mnFn.SelectedIndexs[0].add((int) control.Index);
+                                _mnFn.SelectedIndexs[0].add(control.Index);
                             }
                         } else {
                             if (_mnFn.SelectedIndexs[0].indexOf(control.Index) >= 0) {
@@ -6355,7 +6355,7 @@ public void MakePointSetl(double amt) {
                         _dxParentFrom = this._mnOSP.Data.Row(this._mnOSP.SelectedIndex(0)).Row("children");
                         _dxDepth = 1;
                     }
-                    _dxFrom = (int) _current.Index;
+                    _dxFrom = _current.Index;
                     _current.FireMouseUp();
                     _current = null;
                 }
@@ -6426,7 +6426,7 @@ public void MakePointSetl(double amt) {
             if(Cursor== UIForm.CursorEnum.SizeAll) {
                 for (UIControl control : this._mnOSP.Families[_dxDepth]) {
                     if (control.getLeft() < x && x < control.getRight() && control.getTop() < y && y < control.getBottom() && control.getVisible() && control.getEnabled()) {
-                        _dxTo = (int) control.Index;
+                        _dxTo = control.Index;
                         if(_dxDepth==0){
                             _dxParentTo = this._mnOSP.Data;
                         }
@@ -6661,7 +6661,7 @@ public void MakePointSetl(double amt) {
             public boolean Run(String cmd, FrmListPrompt frm) {
                 // Enter with a list row selected while the detail address field has focus counts
                 // as choosing that row.
-                if(cmd.equals("enter") && ((FrmListPrompt)frm).lv.SelectedIndex>=0 && frm.ActiveControl!=null && frm.ActiveControl.getAlias().equals("dtl_addr")){
+                if(cmd.equals("enter") && frm.lv.SelectedIndex>=0 && frm.ActiveControl!=null && frm.ActiveControl.getAlias().equals("dtl_addr")){
                     cmd = "selected";
                 }
                 switch (cmd) {
@@ -6699,19 +6699,19 @@ public void MakePointSetl(double amt) {
                             }
                         }
                         frm.Query();
-                        if(((UIListView)frm.lv).Data.Count()>100){
+                        if(frm.lv.Data.Count()>100){
                             frm.setStatusText("주소조회결과가 100건 이상입니다. 검색어에 읍면동+지번, 도로명+건물번호, 건물명을 입력해주세요.");
                         }
                         // Returning false keeps the prompt open. Only "selected" returns true.
                         return false;
                     case "selected":
-                        ((UIGroup)grp).Data.Add("post_no", frm.lv.getSelectedData().Get("zip_no"));
-                        ((UIGroup)grp).Data.Add("dst_addr", frm.lv.getSelectedData().Get("sd_nm") + " " + frm.lv.getSelectedData().Get("skk_nm") + " " + frm.lv.getSelectedData().Get("emd_lteq_nm") + " " + frm.lv.getSelectedData().Get("hsno") + "번지 " + frm.lv.getSelectedData().Get("bld_nm") + " (" + frm.lv.getSelectedData().Get("st_d_lteq_nm") + ")");
-                        ((UIGroup)grp).Data.Add("sd_nm", frm.lv.getSelectedData().Get("sd_nm"));
-                        ((UIGroup)grp).Data.Add("skk_nm", frm.lv.getSelectedData().Get("skk_nm"));
-                        ((UIGroup)grp).Data.Add("emd_lteq_nm", frm.lv.getSelectedData().Get("emd_lteq_nm"));
-                        ((UIGroup)grp).Data.Add("d_cd", frm.lv.getSelectedData().Get("d_cd"));
-                        ((UIGroup)grp).Data.Add("dst_addr_dtl", "");
+                        grp.Data.Add("post_no", frm.lv.getSelectedData().Get("zip_no"));
+                        grp.Data.Add("dst_addr", frm.lv.getSelectedData().Get("sd_nm") + " " + frm.lv.getSelectedData().Get("skk_nm") + " " + frm.lv.getSelectedData().Get("emd_lteq_nm") + " " + frm.lv.getSelectedData().Get("hsno") + "번지 " + frm.lv.getSelectedData().Get("bld_nm") + " (" + frm.lv.getSelectedData().Get("st_d_lteq_nm") + ")");
+                        grp.Data.Add("sd_nm", frm.lv.getSelectedData().Get("sd_nm"));
+                        grp.Data.Add("skk_nm", frm.lv.getSelectedData().Get("skk_nm"));
+                        grp.Data.Add("emd_lteq_nm", frm.lv.getSelectedData().Get("emd_lteq_nm"));
+                        grp.Data.Add("d_cd", frm.lv.getSelectedData().Get("d_cd"));
+                        grp.Data.Add("dst_addr_dtl", "");
                         break;
                     default:
                         return false;
