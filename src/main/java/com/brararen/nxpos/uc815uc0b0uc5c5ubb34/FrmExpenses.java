@@ -183,7 +183,7 @@ public class FrmExpenses extends UIForm {
         if(_jsnId.length() == 0) return;
     
         // 조회하여 매핑
-        int cnt = lv.Bind(Server.Query(_jsnId, ((UIGroup)grp).Data));
+        int cnt = lv.Bind(Server.Query(_jsnId, grp.Data));
     
         // 결과 상태바에 표시
         if(cnt == 0)
