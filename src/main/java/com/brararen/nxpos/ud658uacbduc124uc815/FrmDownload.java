@@ -255,7 +255,7 @@ public class FrmDownload extends UIForm {
                 return true;
             } else if (sender.Index > 0) {
                 // 서브 버튼이 클릭된경우
-                lvList.Select((int) (sender.Index - 1));
+                lvList.Select(sender.Index - 1);
                 DownloadSelected();
                 return true;
             }
