@@ -1664,11 +1664,11 @@ public class UIListView extends UIControl {
         int temp;
 
         if (IsXeq) {
-            if (keyCode == Param.PREV) keyCode = 92;
-            else if (keyCode == Param.NEXT) keyCode = 93;
-            else if (keyCode >= 7 && keyCode <= 16) {
+            if (keyCode == Param.PREV) keyCode = KeyEvent.KEYCODE_PAGE_UP;
+            else if (keyCode == Param.NEXT) keyCode = KeyEvent.KEYCODE_PAGE_DOWN;
+            else if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
                 // number keys select a visible row directly
-                temp = FirstVisibleRowIndex + keyCode - 7;
+                temp = FirstVisibleRowIndex + keyCode - KeyEvent.KEYCODE_0;
                 this.Select(temp);
                 return false;
             }
@@ -1676,28 +1676,28 @@ public class UIListView extends UIControl {
 
         int oldX = cursor.x(); int oldY = cursor.y();
         if (ctrlKey && this.options.editable) {
-            if (keyCode == 21) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 editing(false);
                 cursor.track(-1, 0, true, isCell, false);
                 editing(true);
                 return false;
-            } else if (keyCode == 22) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 editing(false);
                 cursor.track(1, 0, true, isCell, false);
                 editing(true);return false;
-            } else if (keyCode == 19) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 this.editing(false);
                 cursor.track(0, -1, true, isCell, false);
                 editing(true);
                 return false;
-            } else if (keyCode == 20) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 this.editing(false);
                 cursor.track(0, 1, true, isCell, false);
                 editing(true);
                 return false;
             }
         }
-        if (keyCode == 111 && isCell) {//esc
+        if (keyCode == KeyEvent.KEYCODE_ESCAPE && isCell) {
             editing(false);
             return false;
         }
