@@ -278,7 +278,7 @@ public class FrmMessage extends UIForm
 			{
 				int keyCode = event.getKeyCode();
 				//Alt+Shift+Enter -> 중단
-				if (event.isAltPressed() && event.isShiftPressed() && keyCode == 66)
+				if (event.isAltPressed() && event.isShiftPressed() && keyCode == KeyEvent.KEYCODE_ENTER)
 					setDialogResult(DialogResult.Abort);
 				
 				//키 입력 대기 중이 아니면 무시
