@@ -262,23 +262,23 @@ public class Comm
                             int bufsize = 1;
                             boolean nlPass = false;
                             byte[] ybCmp = new byte[8193];
-                            byte[] lynRead = new byte[1024 * 256 + 1];
+                            byte[] yRead = new byte[1024 * 256 + 1];
 
                             InputStream is = socClient.getInputStream();
 
                             do
                             {
-                                int read = is.read(lynRead, 0, bufsize);
+                                int read = is.read(yRead, 0, bufsize);
                                 if (read <= 0) break;
 
                                 if (bufsize == 1)
                                 {
-                                    ybCmp[position++] = lynRead[0];
+                                    ybCmp[position++] = yRead[0];
                                     // 줄바꿈 직후 빈 줄이 오면 헤더가 끝난 것이다.
-                                    if (nlPass && (lynRead[0] == 0x0D || lynRead[0] == 0x0A))
+                                    if (nlPass && (yRead[0] == 0x0D || yRead[0] == 0x0A))
                                     {
                                         header += new String(ybCmp, 0, position, "UTF-8");
-                                        if (lynRead[0] == 0x0D) is.read(lynRead, 0, bufsize);
+                                        if (yRead[0] == 0x0D) is.read(yRead, 0, bufsize);
 
                                         if (header.indexOf("HTTP/1.1 404 Not Found") == 0)
                                         {
@@ -328,7 +328,7 @@ public class Comm
                                     }
                                     else
                                     {
-                                        nlPass = lynRead[0] == 0x0A;
+                                        nlPass = yRead[0] == 0x0A;
                                     }
                                 }
                                 else
@@ -338,7 +338,7 @@ public class Comm
                                         recv = Arrays.copyOfRange(recv, 0, lSumSize + read + 1024 * 256);
                                     }
 
-                                    System.arraycopy(lynRead, 0, recv, lSumSize, read);
+                                    System.arraycopy(yRead, 0, recv, lSumSize, read);
                                     lSumSize += read;
 
                                     if (!isBackgroundThread)
@@ -351,7 +351,7 @@ public class Comm
                                         {
                                             for ( int i = 0; i < read; i++ )
                                             {
-                                                if ( lynRead[i] == dataTerminater )
+                                                if ( yRead[i] == dataTerminater )
                                                 {
                                                     Size++;
                                                 }
