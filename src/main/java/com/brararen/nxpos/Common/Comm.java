@@ -261,7 +261,7 @@ public class Comm
                             int position = 0;
                             int bufsize = 1;
                             boolean nlPass = false;
-                            byte[] ybCmp = new byte[8193];
+                            byte[] yRecvHeader = new byte[8193];
                             byte[] yRead = new byte[1024 * 256 + 1];
 
                             InputStream is = socClient.getInputStream();
@@ -273,11 +273,11 @@ public class Comm
 
                                 if (bufsize == 1)
                                 {
-                                    ybCmp[position++] = yRead[0];
+                                    yRecvHeader[position++] = yRead[0];
                                     // 줄바꿈 직후 빈 줄이 오면 헤더가 끝난 것이다.
                                     if (nlPass && (yRead[0] == 0x0D || yRead[0] == 0x0A))
                                     {
-                                        header += new String(ybCmp, 0, position, "UTF-8");
+                                        header += new String(yRecvHeader, 0, position, "UTF-8");
                                         if (yRead[0] == 0x0D) is.read(yRead, 0, bufsize);
 
                                         if (header.indexOf("HTTP/1.1 404 Not Found") == 0)
