@@ -160,7 +160,7 @@ public class Approval
         return null;
     }
 
-    public boolean RequestPrint(String hdrcn)
+    public boolean RequestPrint(String text)
     {
         Param.LastMessage = "Not Implemented Yet";
         UIForm.Done();
