@@ -404,7 +404,6 @@ public class Cmf {
      * @param content
      */
     public static void WriteAllText(String path, String content) {
-        StringBuffer strBuffer = new StringBuffer();
         try {
             // Overwrites path, using the platform default charset.
             OutputStream os = new FileOutputStream(path);
