@@ -1166,9 +1166,7 @@ public class Cmf {
         String s = src.replaceAll("[/,:-]", "").trim();
         String mask = "####-##-##";
         StringBuilder masked = new StringBuilder();
-        int len = s.length();
         {
-            len = mask.length();
             int idx = 0;
             for (int i = 0; i < mask.length(); ++i) {
                 char c = mask.charAt(i);
