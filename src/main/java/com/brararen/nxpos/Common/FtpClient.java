@@ -546,7 +546,6 @@ public class FtpClient
             }
         }
 
-        String strIp = parts[0] + "." + parts[1] + "." + parts[2] + "." + parts[3];
         // The data connection goes to the control host, not the address in the PASV reply
         String ip = RemoteHost;
 
