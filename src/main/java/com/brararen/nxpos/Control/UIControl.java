@@ -789,7 +789,6 @@ public class UIControl {
             wf = (this.getIconWidth() > 0) ? this.getIconWidth() / this.getIconImage().getWidth() : (this.getWidth() < this.getHeight()) ? wf / this.getIconImage().getWidth() : hf / this.getIconImage().getHeight();
             iw = (int)((this.getIconImage().getWidth() * wf));                
         }
-        Rect rt0 = new Rect(this.getLeft() + this.Margin.Left + iw - this.Skew, this.getTop() + this.Margin.Top, this.getRight() - this.Margin.Left - this.Margin.Right - this.Skew, this.getBottom() - this.Margin.Top - this.Margin.Bottom);
         // Text area: inset by the margins, moved right by the icon width and left by Skew.
         Rect rt = new Rect(this.getLeft() + this.Margin.Left + iw - this.Skew, this.getTop() + this.Margin.Top, this.getRight() - this.Margin.Left - this.Margin.Right - this.Skew, this.getBottom() - this.Margin.Top - this.Margin.Bottom);
         
