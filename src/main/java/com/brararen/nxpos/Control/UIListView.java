@@ -1469,7 +1469,6 @@ public class UIListView extends UIControl {
                 String alias = this.layout.Row("headers").Row(hidx).Get("alias");
                 int idx = (int) indexes.Get(alias, -1d);
                 if(idx < 0) return false;
-                int offset = clientX + x - this.layout.Row("headers").Row(hidx).i("left");
                 int gap = x - canvas.dnX;
                 canvas.dnX = x; canvas.dnY = y;
                 this.resizeColumn(hidx, gap);
