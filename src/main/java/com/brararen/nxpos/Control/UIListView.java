@@ -1554,7 +1554,6 @@ public class UIListView extends UIControl {
                     if(!indexes.ContainsKey(alias)) return;
                     int idx = indexes.i(alias);
                     if(!indexes.ContainsKey(xalias)) return;
-                    int xidx = indexes.i(xalias);
 
                     if(alias.equals(xalias) && !this.canvas.dragging) {
                         this.options.rollup = false;
