@@ -374,7 +374,6 @@ public class UIMenu extends UIControl {
 
         boolean prev = nCurPos > 0;
         boolean next = menu.size() + nCurPos - (fixed ? 2 : prev ? 1 : 0) < dict.Count();
-        int nPageSize = menu.size() - (fixed ? 2 : 1);
 
         this.TotalStartNums[nId].clear();
         this.TotalStartNums[nId].add(0);
