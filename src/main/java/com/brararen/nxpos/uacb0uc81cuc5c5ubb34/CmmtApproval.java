@@ -490,9 +490,7 @@ public class CmmtApproval extends Approval
 		String appDt = dict.Get(Setl.apv_dt); //원거래 승인일자
 		String appNo = dict.Get(Setl.apv_no); //원거래 승인번호
 		String tid = dict.Get(Setl.vanc_tid);
-		String appFlag = dict.Get(Setl.apv_flag);
 		double total = dict.Get(Setl.setl_amt, (double) 0); //거래금액
-		double vat = dict.Get(Setl.vat, (double) 0);//부가세
 
 		String[] result = { null };
 
