@@ -71,7 +71,6 @@ public class KFTCCATApproval extends Approval {
 
     public boolean SendRaw(String ip, int port, byte[] buffer, int length) {
         final int BUFF_SIZE = 8192;
-        byte[] bs = new byte[BUFF_SIZE];
 
         try {
             SocketAddress socketAddress = null;
