@@ -270,7 +270,6 @@ public class KFTCCATApproval extends Approval {
         String appdt = req.Get(Setl.apv_dt);
         String appno = req.Get(Setl.apv_no);
         String tid = req.Get(Setl.vanc_tid);
-        String apv_flag = req.Get(Setl.apv_flag);
         int setl_amt = req.i(Setl.setl_amt);
         int vat = req.i(Setl.vat);
         String bcqr = req.Get("bcqr");
