@@ -319,7 +319,6 @@ public class KsnetApproval extends Approval {
             // 설정하지 않은 필드는 빈값으로 연결됨
             String[] comps = new String[50];
             Arrays.fill(comps, "");
-            StringBuilder builder = new StringBuilder(4096);
 
             comps[Tag.길이]                  = "";
             comps[Tag.STX]                   = "\u0002";            // STX
