@@ -87,7 +87,7 @@ public class ServiceCommand {
         // first FS: 02 'A' '0' 1C gives "A0". With no FS at all, TRANSCODE is not stored, begin
         // stays 1 and nextCode stays 0, which no case below matches.
         for (int i = 0; i < data.length; i++) {
-            if (data[i] == 0x1C) {
+            if (data[i] == Const.CH_FS) {
                 hashMap.put("TRANSCODE", new String(data, 1, i - begin));
                 begin = i + 2;
                 // The byte after the first FS is the code of the first field, and its value starts
@@ -100,7 +100,7 @@ public class ServiceCommand {
 
         for (int i = begin; i < data.length; i++) {
 
-            if (data[i] == 0x1C || data[i] == 0x03) {
+            if (data[i] == Const.CH_FS || data[i] == Const.CH_ETX) {
 
                 // Two separators in a row give an empty string rather than a skipped field, so a
                 // field sent empty still appears in the map. Bytes are decoded with the platform
@@ -374,14 +374,14 @@ public class ServiceCommand {
             scenario = codeOutScenario.get(transCode.substring(0, 2));
         }
 
-        this.packet[start++] = 0x02;
+        this.packet[start++] = Const.CH_STX;
 
         // The character count is used as the byte count, so CODE must encode to one byte per
         // character in the default charset.
         System.arraycopy(transCode.getBytes(), 0, this.packet, start, transCode.length());
         start += transCode.length();
 
-        this.packet[start++] = 0x1C;
+        this.packet[start++] = Const.CH_FS;
 
         // Each handled code writes its code byte, then its value if the map has the key, then FS.
         // A missing key still sends the code with an empty value.
@@ -399,7 +399,7 @@ public class ServiceCommand {
                         System.arraycopy(saleNo, 0, this.packet, start, saleNo.length);
                         start += saleNo.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case '2':
@@ -424,7 +424,7 @@ public class ServiceCommand {
                         System.arraycopy(cupAmt, 0, this.packet, start, cupAmt.length);
                         start += cupAmt.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case '4':
@@ -433,7 +433,7 @@ public class ServiceCommand {
                         System.arraycopy(issuerInfo, 0, this.packet, start, issuerInfo.length);
                         start += issuerInfo.length;
                     }
-                    this.packet[start++] =0x1C;
+                    this.packet[start++] =Const.CH_FS;
                     break;
 
                 case '8':
@@ -442,7 +442,7 @@ public class ServiceCommand {
                         System.arraycopy(changeNumber, 0, this.packet, start, changeNumber.length);
                         start += changeNumber.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'B':
@@ -463,12 +463,12 @@ public class ServiceCommand {
                         System.arraycopy(price, 0, this.packet, start, price.length);
                         start += price.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'C':
                 case 'M':
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -480,7 +480,7 @@ public class ServiceCommand {
                         System.arraycopy(acctType, 0, this.packet, start, acctType.length);
                         start += acctType.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -492,7 +492,7 @@ public class ServiceCommand {
                         System.arraycopy(catID, 0, this.packet, start, catID.length);
                         start += catID.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'O':
@@ -502,7 +502,7 @@ public class ServiceCommand {
                         System.arraycopy(custID, 0, this.packet, start, custID.length);
                         start += custID.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -514,7 +514,7 @@ public class ServiceCommand {
                         System.arraycopy(draftCapture, 0, this.packet, start, draftCapture.length);
                         start += draftCapture.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'Q':
@@ -523,7 +523,7 @@ public class ServiceCommand {
                         System.arraycopy(changeNumber, 0, this.packet, start, changeNumber.length);
                         start += changeNumber.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -535,7 +535,7 @@ public class ServiceCommand {
                         System.arraycopy(cardType, 0, this.packet, start, cardType.length);
                         start += cardType.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -561,7 +561,7 @@ public class ServiceCommand {
                         System.arraycopy(tax, 0, this.packet, start, tax.length);
                         start += tax.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -586,7 +586,7 @@ public class ServiceCommand {
                         System.arraycopy(servFee, 0, this.packet, start, servFee.length);
                         start += servFee.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -598,7 +598,7 @@ public class ServiceCommand {
                         System.arraycopy(changeNumber, 0, this.packet, start, changeNumber.length);
                         start += changeNumber.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -611,7 +611,7 @@ public class ServiceCommand {
                         System.arraycopy(approveNo,0,this.packet,start,approveNo.length);
                         start += approveNo.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -623,7 +623,7 @@ public class ServiceCommand {
                         System.arraycopy(pin_cus, 0, this.packet, start, pin_cus.length);
                         start += pin_cus.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -636,7 +636,7 @@ public class ServiceCommand {
                         start += retailerID.length;
                     }
 
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -649,7 +649,7 @@ public class ServiceCommand {
                         System.arraycopy(preSaleCard, 0, this.packet, start, preSaleCard.length);
                         start += preSaleCard.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -662,7 +662,7 @@ public class ServiceCommand {
                         System.arraycopy(taxfree, 0, this.packet, start, taxfree.length);
                         start += taxfree.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -675,7 +675,7 @@ public class ServiceCommand {
                         System.arraycopy(responseDisplay, 0, this.packet, start, responseDisplay.length);
                         start += responseDisplay.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'h':
@@ -685,7 +685,7 @@ public class ServiceCommand {
                         System.arraycopy(seqNO, 0, this.packet, start, seqNO.length);
                         start += seqNO.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'j':
@@ -695,7 +695,7 @@ public class ServiceCommand {
                         System.arraycopy(creditmonth, 0, this.packet, start, creditmonth.length);
                         start += creditmonth.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -708,7 +708,7 @@ public class ServiceCommand {
                         System.arraycopy(readerAuthName, 0, this.packet, start, readerAuthName.length);
                         start += readerAuthName.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -721,7 +721,7 @@ public class ServiceCommand {
                         System.arraycopy(cardName, 0, this.packet, start, cardName.length);
                         start += cardName.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -734,7 +734,7 @@ public class ServiceCommand {
                         System.arraycopy(track2Data, 0, this.packet, start, track2Data.length);
                         start += track2Data.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -760,7 +760,7 @@ public class ServiceCommand {
 
                             }
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -773,7 +773,7 @@ public class ServiceCommand {
                         System.arraycopy(buyingbankcode, 0, this.packet, start, buyingbankcode.length);
                         start += buyingbankcode.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -786,7 +786,7 @@ public class ServiceCommand {
                         System.arraycopy(issuerbankcode, 0, this.packet, start, issuerbankcode.length);
                         start += issuerbankcode.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                     /*
@@ -799,7 +799,7 @@ public class ServiceCommand {
                         System.arraycopy(buyingbank, 0, this.packet, start, buyingbank.length);
                         start += buyingbank.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'w':
@@ -809,7 +809,7 @@ public class ServiceCommand {
                         System.arraycopy(noice, 0, this.packet, start, noice.length);
                         start += noice.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'x':
@@ -819,7 +819,7 @@ public class ServiceCommand {
                         System.arraycopy(vwx, 0, this.packet, start, vwx.length);
                         start += vwx.length;
                     }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'y':
@@ -843,7 +843,7 @@ public class ServiceCommand {
                               start += CARDKIND.length;
                         }
                          }
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
 
                 case 'z':
@@ -854,14 +854,14 @@ public class ServiceCommand {
                         start += signPath.length;
                     }
 
-                    this.packet[start++] = 0x1C;
+                    this.packet[start++] = Const.CH_FS;
                     break;
             }
 
         }
 
         // 마지막 구분자를 ETX로 바꾸고 LRC 추가
-        this.packet[--start] = 0x03;
+        this.packet[--start] = Const.CH_ETX;
         // The line above overwrites the last FS with ETX. Java fixes the array index before
         // evaluating the argument, so the LRC lands one past the ETX while makeLRC covers bytes 1
         // through the ETX, and the post-increment leaves start equal to the full length. For "R1"
