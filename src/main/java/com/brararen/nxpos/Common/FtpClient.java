@@ -41,7 +41,7 @@ public class FtpClient
     // The size of the byte buffer used for data transmission
     private final int BLOCK_SIZE = 8192;
     // Buffer used for data transmission
-    byte[] yBuffer = new byte[8192];
+    byte[] yBuffer = new byte[BLOCK_SIZE];
     // Default text encoding
     Xml.Encoding DEFAULT = Xml.Encoding.UTF_8;
     // Set when the last reply line had a '-' after its code,
