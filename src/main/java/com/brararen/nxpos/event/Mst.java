@@ -79,8 +79,6 @@ public class Mst {
                 }
                 while (reader.readLine() != null)
                     cnt++;
-                reader.close();
-                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 errorMsg[0] = "조회 실패 - " + e.getMessage();
@@ -114,8 +112,6 @@ public class Mst {
                     }
                     FrmLoading.Progress++;
                 }
-                reader.close();
-                fis.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
