@@ -26,7 +26,7 @@ import com.brararen.nxpos.event.XEnum;
  */
 public class UIScreen extends View {
 	public static boolean IsSuspended=false;
-	public DrawingHandler onDrawing=null;private boolean _drawing=false;
+	public DrawingHandler onDrawing=null;private volatile boolean _drawing=false;
 	private Canvas _canvas=null;
 	public boolean IsLoaded=false;
 	public boolean IsTransitioning=false;
@@ -80,9 +80,10 @@ public class UIScreen extends View {
 				Hid=RealSize.x+RealSize.y;
 				setBackgroundColor(0x00000000);
 			}
+			// A view's layout changes on the UI thread, which runs onDraw.
+			MainActivity.Screen.setLayoutParams(new FrameLayout.LayoutParams(Drawing.Width*2,Drawing.Height));
 			Thread th=new Thread(new NXRunnable(){
 				public void run(){
-					MainActivity.Screen.setLayoutParams(new FrameLayout.LayoutParams(Drawing.Width*2,Drawing.Height));
 					Cmf.Instance.OnLoaded();
 				}
 			});th.start();
@@ -175,13 +176,13 @@ public class UIScreen extends View {
 	}public void PostInvalidate(){
 		if(IsSuspended) return;
 		if(MainActivity.ActiveForm!=null&&MainActivity.ActiveForm._isLayoutSuspended&&!FrmLoading.Visible) return;
-			// Blocks the calling thread until onDraw's finally clears _drawing, or until
-			// interrupted. Called on the UI thread, onDraw could never run and this would spin
-			// forever.
+			// Blocks the calling thread until onDraw's finally clears _drawing, the view leaves its
+			// window, or the thread is interrupted. Called on the UI thread, onDraw could never run
+			// and this would spin forever.
 			_drawing=true;
 			postInvalidate();
 			try{
-				while(_drawing){
+				while(_drawing&&isAttachedToWindow()){
 					Thread.sleep(1);
 				}
 			}catch(InterruptedException e){}
@@ -192,7 +193,7 @@ public class UIScreen extends View {
 			_drawing=true;
 			postInvalidate(left,top,right,bottom);
 			try{
-				while(_drawing){
+				while(_drawing&&isAttachedToWindow()){
 					Thread.sleep(1);
 				}
 			}catch(InterruptedException e){}

@@ -1,6 +1,7 @@
 package com.brararen.nxpos.Control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -179,5 +180,16 @@ public class UIToolkitTest {
             UITextField._textBox = null;
             Envi.Basic.Program.setUseCalendarControl(XEnum.UseEnum.False);
         }
+    }
+
+    @Test
+    public void redrawAskedFromAWorkerReturnsWhileTheScreenIsOffItsWindow() throws Exception {
+        // setUp's screen is on no window, so no draw will come
+        Thread worker = new Thread(() -> MainActivity.Screen.PostInvalidate());
+        worker.start();
+        worker.join(2000);
+        boolean waiting = worker.isAlive();
+        worker.interrupt();
+        assertFalse(waiting);
     }
 }
