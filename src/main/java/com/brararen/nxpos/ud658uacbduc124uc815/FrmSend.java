@@ -241,7 +241,10 @@ public class FrmSend extends UIForm {
 
             // Local rows for this store, POS and date are removed before the server rows are
             // written. This only runs after the server returned three sets and the first set has
-            // rows. The statements are separated by '|'.
+            // rows. The statements are separated by '|'. The deletes and all inserts share one
+            // transaction; the first failing row rolls the whole download back, deletes included,
+            // and stops.
+            DB.XExecute("begin immediate transaction");
             DB.Execute("delete from ps_sum where str_code = :str_code and pos_no = :pos_no and trsc_dt = :trsc_dt;"
                             + "|delete from ps_detl where str_code = :str_code and pos_no = :pos_no and trsc_dt = :trsc_dt;"
                             + "|delete from ps_setl where str_code = :str_code and pos_no = :pos_no and trsc_dt = :trsc_dt;"
@@ -258,9 +261,6 @@ public class FrmSend extends UIForm {
             String[] tables = new String[]{"ps_sum", "ps_detl", "ps_setl", "ps_evet_detl"};
             String updateSql;
             XDictionary rows, row;
-            // All inserts share one transaction; the first failing row rolls the whole download
-            // back and stops.
-            DB.XExecute("begin immediate transaction");
             for (int i = 0; i < 3; i++) {
                 rows = result.Data.Row(i);
                 updateSql = DB.UpdateSql(tables[i]);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.brararen.nxpos.MainActivity;
 import com.brararen.nxpos.event.DB;
 import com.brararen.nxpos.event.Mst;
 import com.brararen.nxpos.event.ResultSet;
@@ -11,12 +12,14 @@ import com.brararen.nxpos.event.Trn;
 import com.brararen.nxpos.event.XEnum;
 import com.brararen.nxpos.stubs.hq.HqStandIn;
 import com.brararen.nxpos.ub9e4ucd9cuc5c5ubb34.FrmSale;
+import com.brararen.nxpos.ud658uacbduc124uc815.FrmSend;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -185,6 +188,23 @@ public class HqServerTest {
         assertTrue(LogWriter.JrnToServer());
         for (String date : new String[] {today, before})
             assertTrue(date, Files.isRegularFile(work.resolve("ftp/nxposds/dev/upload/jrn/" + date + "/0001/9900.jrn")));
+    }
+
+    @Test
+    public void aSalesDownloadThatFailsOnARowKeepsTheDaysLocalSales() {
+        Tables();
+        Upload("20240605", 1, "0", "00", "", "", "01", 9900);
+        // the payment row can't be written here, as on a full disk
+        DB.Execute("create table ps_evet_detl (type numeric, trsc_dt text, str_code text, pos_no text, trsc_seq_no numeric);/"
+                + "create trigger full before insert on ps_setl begin select raise(abort, 'full'); end;/");
+        Cmf.Instance = Robolectric.buildActivity(MainActivity.class).get();
+        FrmSend send = new FrmSend();
+        send.init();
+        send.OnLoad();
+        send.txt1.setText("20240605");
+        send.DownloadTrn();
+        assertEquals(1, DB.GetDouble("select count(*) from ps_sum where trsc_dt = '20240605'"), 0);
+        assertEquals(1, DB.GetDouble("select count(*) from ps_setl where trsc_dt = '20240605'"), 0);
     }
 
     @Test
