@@ -102,7 +102,7 @@ public class CmmtApproval extends Approval
 			}
 
 			java.io.OutputStream stm = _socClient.getOutputStream();
-			stm.write(buffer, 0, buffer.length);
+			stm.write(buffer, 0, length);
 			stm.flush();
 
 			byte[] buffRecv = new byte[8192 + 1];

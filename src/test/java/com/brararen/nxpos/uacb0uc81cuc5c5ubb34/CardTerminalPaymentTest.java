@@ -128,6 +128,31 @@ public class CardTerminalPaymentTest {
     }
 
     @Test
+    public void cmmtRequestSendsItsMessageWithoutTheRestOfItsBuffer() throws Exception {
+        Envi.Comm.Van.setId(XEnum.VanEnum.CMMT);
+        final ServerSocket van = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Envi.Comm.Van.setPort(van.getLocalPort());
+        FutureTask<Integer> received = new FutureTask<Integer>(() -> {
+            try (Socket soc = van.accept()) {
+                // reads until the POS has sent nothing for 500 ms, then hangs up
+                soc.setSoTimeout(500);
+                InputStream is = soc.getInputStream();
+                int count = 0;
+                try {
+                    while (is.read() >= 0) count++;
+                } catch (java.net.SocketTimeoutException ex) {
+                }
+                return count;
+            }
+        });
+        new Thread(received).start();
+
+        Request(CardSetl(15000));
+        assertEquals(new CmmtApproval.Tx(new CmmtApproval().CardInfo).Length, (int) received.get(5, TimeUnit.SECONDS));
+        van.close();
+    }
+
+    @Test
     public void refusedCardLeavesNoRowAndShowsTerminalsMessage() throws Exception {
         terminal.card = "4000000000000002";
         terminal.refusedCards.add(terminal.card);
