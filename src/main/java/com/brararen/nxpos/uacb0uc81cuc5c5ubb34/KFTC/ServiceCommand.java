@@ -703,8 +703,8 @@ public class ServiceCommand {
                      * */
                 case 'n':
 
-                    if (hashMap.containsKey("REDERAUTHNAME")) {
-                        byte[] readerAuthName = hashMap.get("REDERAUTHNAME").getBytes();
+                    if (hashMap.containsKey("REDERAUTHNUMBER")) {
+                        byte[] readerAuthName = hashMap.get("REDERAUTHNUMBER").getBytes();
                         System.arraycopy(readerAuthName, 0, this.packet, start, readerAuthName.length);
                         start += readerAuthName.length;
                     }

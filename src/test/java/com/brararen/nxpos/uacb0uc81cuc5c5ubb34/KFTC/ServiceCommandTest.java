@@ -23,4 +23,15 @@ public class ServiceCommandTest {
         assertEquals("15000", read.get("PRICE"));
         assertEquals("000123", read.get("SALENO"));
     }
+
+    @Test
+    public void readerInfoReplyKeepsTheReaderAuthenticationNumberItReadsBack() {
+        // an R1 reply from the reader; n holds its authentication number
+        byte[] reply = {0x02, 'R', '1', 0x1C, 'n', 'A', 'B', '1', 0x03, 0};
+        reply[reply.length - 1] = ServiceCommand.makeLRC(reply, reply.length - 1);
+        HashMap<String, String> read = new ServiceCommand().getHashMapData(reply, 1);
+        read.put("CODE", "R1");
+        byte[] built = new ServiceCommand().getByteData(read, 1);
+        assertEquals("AB1", new ServiceCommand().getHashMapData(built, 1).get("REDERAUTHNUMBER"));
+    }
 }
